@@ -1,0 +1,16 @@
+package com.ixvalio.connect.aop.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The class method is an {@link ChangeNegotiationStateReport}
+ * listener.
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnChangeNegotiationStateReport {
+}
