@@ -1,0 +1,42 @@
+package com.ixvalio.messages.structures;
+
+import com.ixvalio.messages.Message;
+
+/**
+ * The RFQ action message; its security definition names its instrument.
+ */
+public class RFQAction extends Message implements SecurityMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The Constant RFQAction_CODEC_TYPE.
+     */
+    public static final short RFQAction_CODEC_TYPE = 254;
+
+    private SecurityDefinition securityDefinition;
+
+    @Override
+    public short getCodecType() {
+        return RFQAction_CODEC_TYPE;
+    }
+
+    /**
+     * Gets the securityDefinition.
+     *
+     * @return the securityDefinition
+     */
+    @Override
+    public SecurityDefinition getSecurityDefinition() {
+        return securityDefinition;
+    }
+
+    /**
+     * Sets the securityDefinition.
+     *
+     * @param securityDefinition the securityDefinition
+     */
+    public void setSecurityDefinition(SecurityDefinition securityDefinition) {
+        this.securityDefinition = securityDefinition;
+    }
+}
