@@ -1,5 +1,6 @@
 package com.ixvalio.messages;
 
+import com.ixvalio.messages.codecs.ByteProtocolUtil;
 import com.ixvalio.messages.fields.ChangeOperatorReqID;
 import com.ixvalio.messages.fields.ChangeOperatorStatus;
 import com.ixvalio.messages.fields.LogonStatus;
@@ -27,6 +28,7 @@ import com.ixvalio.messages.structures.SecurityList;
 import com.ixvalio.messages.structures.SupervisionReport;
 import com.ixvalio.messages.structures.TradeList;
 import com.ixvalio.messages.structures.UserStatusList;
+import com.ixvalio.util.ByteBuffer;
 
 /**
  * Builds message structures, each message with its routing already set (every routing member
@@ -35,6 +37,32 @@ import com.ixvalio.messages.structures.UserStatusList;
 public final class STMessageFactory {
 
     private STMessageFactory() {
+    }
+
+    /**
+     * Writes the binary encoding of a message at the buffer's position, with the bytes of
+     * {@link ByteProtocolUtil#encode}.
+     *
+     * @param message the message
+     * @param buffer the buffer to write to
+     */
+    public static void encodeBinary(Message message, ByteBuffer buffer) {
+        ByteProtocolUtil.encode(message, buffer);
+    }
+
+    /**
+     * Decodes one message from the buffer's remaining bytes (a frame body).
+     *
+     * @param buffer the buffer
+     * @return the message
+     * @throws InvalidMessageException if the bytes are not an encoded message
+     */
+    public static Message decodeBinary(ByteBuffer buffer) {
+        MessageElement element = ByteProtocolUtil.decode(buffer);
+        if (!(element instanceof Message)) {
+            throw new InvalidMessageException("Not a message: " + element);
+        }
+        return (Message) element;
     }
 
     private static <M extends Message> M routed(M message) {
