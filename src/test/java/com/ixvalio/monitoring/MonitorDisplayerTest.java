@@ -11,6 +11,7 @@ import ch.qos.logback.core.read.ListAppender;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,6 +30,13 @@ class MonitorDisplayerTest {
         displayer.setNodeName("node1");
         displayer.setDefaultDictionary(STSystemDictionary.class.getName());
         displayer.setMonitorOutputter(new LogMonitorOutputter());
+    }
+
+    /** The timer thread appends while a test reads: the appender's own lock guards the list. */
+    private boolean anyLogged(Predicate<ILoggingEvent> match) {
+        synchronized (logged) {
+            return logged.list.stream().anyMatch(match);
+        }
     }
 
     @AfterEach
@@ -58,7 +66,7 @@ class MonitorDisplayerTest {
         assertTrue(entries.containsAll(List.of("err.total=3", "Orders,venue=XPAR.total=2", "time.last=4.5",
                 "time.avg=3.25", "time.max=4.5")), out);
         assertTrue(!out.contains("Orders,other") && out.matches(".* threads\\.last=[1-9].*"), out);
-        assertTrue(logged.list.stream().anyMatch(e -> e.getFormattedMessage().equals(out)));
+        assertTrue(anyLogged(e -> e.getFormattedMessage().equals(out)));
         assertTrue(displayer.outputHeader().contains("err=LogErrors [Data.total]"));
     }
 
@@ -67,7 +75,7 @@ class MonitorDisplayerTest {
         displayer.setEnableSystemMonitors(false);
         displayer.setDatamonitors(Map.of("NoSuchMonitor", List.of("Data.total"), "LogErrors", List.of("Data.total")));
         displayer.start();
-        assertTrue(logged.list.stream().anyMatch(e -> e.getLevel() == Level.WARN
+        assertTrue(anyLogged(e -> e.getLevel() == Level.WARN
                 && e.getFormattedMessage().matches("Unknown monitors: \\[[^]]*NoSuchMonitor.*")
                 && !e.getFormattedMessage().contains("LogErrors")));
     }
