@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A TCP connection that exchanges frames: a 4-byte big-endian length, then that many bytes. A
  * thread of its own reads each frame and hands its body to {@link #onRead}; when the connection
- * ends, {@link #onStopped} is called once, on that thread.
+ * ends, {@link #onStopped} is called once, on that thread. An exception escaping {@code onRead}
+ * ends the connection, with that exception as the cause.
  */
 public abstract class Connection {
 
@@ -133,7 +134,8 @@ public abstract class Connection {
                     // already broken
                 }
             }
-            manager.closed(this);
+            if (manager != null)
+                manager.closed(this);
             onStopped(lost ? cause : null);
         }
     }
