@@ -1,0 +1,21 @@
+package com.ixvalio.ibus.replication;
+
+import org.junit.jupiter.api.Test;
+
+import static com.ixvalio.ibus.replication.ReplicationTestSupport.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class ActivationOnConnectionLossTest {
+
+    @Test
+    void losingTheReplicationConnectionActivatesTheNodeOnce() throws Exception {
+        ReplicationTestSupport host = new ReplicationTestSupport();
+        host.initiator.start();
+        host.node.close();
+        await(() -> !host.initiator.getMessageStore("REP0").getSession().isConnected());
+        host.startChecks();
+        await(() -> host.checksDone.get() >= 2);
+        host.initiator.stop();
+        assertEquals(1, host.activations.get());
+    }
+}
