@@ -2,7 +2,7 @@ package com.ixvalio.messaging;
 
 /**
  * Builds the adapter that the configuration's URI names by its scheme:
- * {@code tcp://host:port} connects over TCP.
+ * {@code tcp://host:port} connects over TCP, {@code direct://name:na} to an engine in this JVM.
  */
 public final class ClientAdapterFactory {
 
@@ -20,6 +20,8 @@ public final class ClientAdapterFactory {
         switch (end < 0 ? "" : uri.substring(0, end)) {
             case "tcp":
                 return new TcpClientAdapter(config);
+            case "direct":
+                return new DirectClientAdapter(config);
             default:
                 throw new IllegalArgumentException("Unsupported adapter URI: " + uri);
         }
