@@ -741,6 +741,8 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 
 	@Override
 	public void sendAliveOrders(AliveOrders message) {
+        message = responseStacker.filterAliveOrders(message);
+        if(message == null) return;
 		this.lock.readLock().lock();
 		for (int i = 0; i < this.messageListeners.size(); i++) {
 			try {

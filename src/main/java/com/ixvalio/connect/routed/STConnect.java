@@ -359,7 +359,7 @@ public class STConnect extends TransactionMessageServiceCracker implements
      * This form names only the node; the two-argument form also names the partition it belongs to.
      */
     public void switchNode(final String partitionNodeAdminName) {
-        partitionManager.switchNode(partitionNodeAdminName);
+        partitionManager.switchToPartitionNode(partitionNodeAdminName);
     }
 
     public void switchNode(final String partitionAdminName, final String partitionNodeAdminName) {

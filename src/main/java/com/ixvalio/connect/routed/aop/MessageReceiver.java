@@ -1011,10 +1011,13 @@ MessageListenerAware {
     }
 
     /**
-     * This is delivered as received, with no stacker step.
+     * Filtered: the stacker merges the answers of every node; a null result suppresses delivery.
      */
     @Override
-    public void sendAliveOrders(final AliveOrders message) {
+    public void sendAliveOrders(AliveOrders message) {
+        message = responseStacker.filterAliveOrders(message);
+        if (message == null)
+            return;
         List<ListenerInvokation<Message>> listeners = listenerInvocations.get(OnAliveOrders.class);
         if (listeners != null) {
             for (ListenerInvokation<Message> listener : listeners) {

@@ -359,7 +359,7 @@ public class STConnect extends TransactionMessageServiceCracker implements
      * Names only the node; the overload also names its partition.
      */
     public void switchNode(final String partitionNodeAdminName) {
-        partitionManager.switchNode(partitionNodeAdminName);
+        partitionManager.switchToPartitionNode(partitionNodeAdminName);
     }
 
     public void switchNode(final String partitionAdminName, final String partitionNodeAdminName) {
