@@ -47,6 +47,7 @@ public class TradingServer {
     private final List<SecurityDefinition> instruments = new CopyOnWriteArrayList<>();
     private final List<Order> orders = new CopyOnWriteArrayList<>();
     private final List<Message> received = new CopyOnWriteArrayList<>();
+    private volatile boolean answering = true;
 
     /**
      * @param instruments the security IDs of the instruments it trades
@@ -71,7 +72,9 @@ public class TradingServer {
             received.notifyAll();
         }
         Message response;
-        if (request instanceof Logon) {
+        if (!answering) {
+            return List.of();
+        } else if (request instanceof Logon) {
             LogonResponse r = STMessageFactory.newLogonResponse(sender(request), LogonStatus.CONNECTED(), null, null, false);
             r.setLogonRequestID(((Logon) request).getLogonRequestID());
             response = r;
@@ -121,6 +124,14 @@ public class TradingServer {
             response.getMessageRouting().setTargetPeerID(from.getSenderPeerID());
         }
         return List.of(response);
+    }
+
+    /**
+     * @param answering false to record requests without answering them, as a node that fails after
+     *        accepting a request does
+     */
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
     }
 
     /**
