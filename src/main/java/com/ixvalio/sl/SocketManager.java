@@ -1,12 +1,14 @@
 package com.ixvalio.sl;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.channels.SocketChannel;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Opens TCP connections and keeps them until they close or {@link #dispose()} closes them all.
@@ -38,7 +40,8 @@ public class SocketManager {
     }
 
     /**
-     * Connects, builds the connection through the factory and starts it: it calls
+     * Connects, trying again while the peer refuses until the connect timeout has passed, builds the
+     * connection through the factory and starts it: it calls
      * {@code onStarted()}, then reads frames on a thread of its own.
      *
      * @param address the server's address
@@ -47,26 +50,34 @@ public class SocketManager {
      * @param connectTimeout the connect timeout in ms, or null for {@link #DEFAULT_CONNECT_TIMEOUT}
      * @param factory builds the connection
      * @return the started connection
-     * @throws IOException if the server cannot be reached
+     * @throws IOException if the server cannot be reached within the connect timeout
      */
     public Connection connect(InetAddress address, int port, SocketAddress localAddress, Integer connectTimeout,
             ConnectionFactory factory) throws IOException {
-        SocketChannel channel = SocketChannel.open();
-        Connection connection;
-        try {
-            if (localAddress != null)
-                channel.bind(localAddress);
-            channel.socket().connect(new InetSocketAddress(address, port),
-                    connectTimeout == null ? DEFAULT_CONNECT_TIMEOUT : connectTimeout);
-            channel.socket().setTcpNoDelay(true);
-            connection = factory.createConnection(channel);
-        } catch (IOException | RuntimeException e) {
-            channel.close();
-            throw e;
+        int timeout = connectTimeout == null ? DEFAULT_CONNECT_TIMEOUT : connectTimeout;
+        long deadline = System.currentTimeMillis() + timeout;
+        while (true) {
+            SocketChannel channel = SocketChannel.open();
+            Connection connection;
+            try {
+                if (localAddress != null)
+                    channel.bind(localAddress);
+                channel.socket().connect(new InetSocketAddress(address, port), timeout);
+                channel.socket().setTcpNoDelay(true);
+                connection = factory.createConnection(channel);
+            } catch (IOException | RuntimeException e) {
+                channel.close();
+                // a refusing peer may not listen yet (a process just launched): try again until the timeout has passed
+                long left = deadline - System.currentTimeMillis();
+                if (!(e instanceof ConnectException) || left <= 0)
+                    throw e;
+                LockSupport.parkNanos(Math.min(100, left) * 1_000_000L);
+                continue;
+            }
+            connections.add(connection);
+            connection.start();
+            return connection;
         }
-        connections.add(connection);
-        connection.start();
-        return connection;
     }
 
     /**

@@ -1,0 +1,49 @@
+package com.ixvalio.sl;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixvalio.util.ByteBuffer;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.channels.SocketChannel;
+import org.junit.jupiter.api.Test;
+
+class SocketManagerRetryTest {
+
+    @Test
+    void connectWaitsForALateListenerWithinTheTimeoutThenGivesUp() throws Exception {
+        InetAddress local = InetAddress.getLoopbackAddress();
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, local)) {
+            port = free.getLocalPort();
+        }
+        SocketManager manager = new SocketManager(new SocketManagerConfig());
+        SocketManager.ConnectionFactory factory = channel -> new Connection(manager, channel) {
+            @Override
+            protected void onRead(ByteBuffer message) {
+            }
+        };
+        long start = System.nanoTime();
+        assertThrows(ConnectException.class, () -> manager.connect(local, port, null, 300, factory));
+        assertTrue(System.nanoTime() - start >= 250_000_000L, "gave up before the timeout");
+        try (ServerSocket late = new ServerSocket()) {
+            Thread binder = new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                    late.bind(new InetSocketAddress(local, port));
+                } catch (InterruptedException | IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            binder.start();
+            assertTrue(manager.connect(local, port, null, 5000, factory).isOpen());
+            binder.join();
+        } finally {
+            manager.dispose();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+// A stand-in for the C# bridge (ServerConsoleConnect.exe) that STConnectCSharp launches, not the
+// real thing: started through stubs/csharp/ServerConsoleConnect.sh, it relays frames between the
+// connector and the trading server (stand-in).
+package com.ixvalio.stubs.bridge;
+
+import com.ixvalio.messages.STMessageFactory;
+import com.ixvalio.messages.structures.CustomMessage;
+import com.ixvalio.util.ByteBuffer;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Usage: {@code CSharpBridge <server port> <bridge port>}. Listens on the bridge port, takes one
+ * connector, connects to the server on the loopback address, sends the connector a CustomMessage
+ * with COMSTATUS=OK, then relays bytes (whole frames) both ways until either side closes, and exits.
+ */
+public class CSharpBridge {
+
+    public static void main(String[] args) throws IOException {
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (ServerSocket listening = new ServerSocket(Integer.parseInt(args[1]), 1, local);
+                Socket connector = listening.accept();
+                Socket server = new Socket(local, Integer.parseInt(args[0]))) {
+            CustomMessage status = new CustomMessage();
+            status.setCustomField("COMSTATUS", "OK");
+            ByteBuffer frame = ByteBuffer.allocateAuto();
+            frame.skip(4);
+            STMessageFactory.encodeBinary(status, frame);
+            frame.putInt(0, frame.position() - 4);
+            connector.getOutputStream().write(frame.flip().asByteArray());
+            Thread back = new Thread(() -> relay(server, connector));
+            back.setDaemon(true);
+            back.start();
+            relay(connector, server);
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // a side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
+    }
+}
