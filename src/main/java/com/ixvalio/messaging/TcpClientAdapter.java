@@ -40,8 +40,11 @@ class TcpClientAdapter extends AbstractClientAdapter {
         } catch (Exception e) {
             throw new CommunicationException("Bad adapter URI " + uri + ": " + e.getMessage(), e);
         }
-        if (socketManager == null)
-            socketManager = new SocketManager(new SocketManagerConfig());
+        if (socketManager == null) {
+            SocketManagerConfig config = new SocketManagerConfig();
+            config.setConnectRetryTime(0); // start() fails at once for a server that is down
+            socketManager = new SocketManager(config);
+        }
     }
 
     @Override

@@ -32,16 +32,18 @@ public class SocketManager {
     }
 
     private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
+    private final int connectRetryTime;
 
     /**
      * @param config the settings
      */
     public SocketManager(SocketManagerConfig config) {
+        connectRetryTime = config.getConnectRetryTime();
     }
 
     /**
-     * Connects, trying again while the peer refuses until the connect timeout has passed, builds the
-     * connection through the factory and starts it: it calls
+     * Connects, trying again while the peer refuses until the config's connect retry time has passed,
+     * builds the connection through the factory and starts it: it calls
      * {@code onStarted()}, then reads frames on a thread of its own.
      *
      * @param address the server's address
@@ -50,12 +52,12 @@ public class SocketManager {
      * @param connectTimeout the connect timeout in ms, or null for {@link #DEFAULT_CONNECT_TIMEOUT}
      * @param factory builds the connection
      * @return the started connection
-     * @throws IOException if the server cannot be reached within the connect timeout
+     * @throws IOException if the server cannot be reached
      */
     public Connection connect(InetAddress address, int port, SocketAddress localAddress, Integer connectTimeout,
             ConnectionFactory factory) throws IOException {
         int timeout = connectTimeout == null ? DEFAULT_CONNECT_TIMEOUT : connectTimeout;
-        long deadline = System.currentTimeMillis() + timeout;
+        long deadline = System.currentTimeMillis() + connectRetryTime;
         while (true) {
             SocketChannel channel = SocketChannel.open();
             Connection connection;
@@ -67,7 +69,7 @@ public class SocketManager {
                 connection = factory.createConnection(channel);
             } catch (IOException | RuntimeException e) {
                 channel.close();
-                // a refusing peer may not listen yet (a process just launched): try again until the timeout has passed
+                // a refusing peer may not listen yet (a process just launched): try again for a while
                 long left = deadline - System.currentTimeMillis();
                 if (!(e instanceof ConnectException) || left <= 0)
                     throw e;

@@ -15,12 +15,15 @@ import org.junit.jupiter.api.Test;
 class SocketManagerRetryTest {
 
     @Test
-    void connectWaitsForALateListenerWithinTheTimeoutThenGivesUp() throws Exception {
+    void connectWaitsForALateListenerWithinTheRetryTimeThenGivesUp() throws Exception {
         InetAddress local = InetAddress.getLoopbackAddress();
         int port;
         try (ServerSocket free = new ServerSocket(0, 1, local)) {
             port = free.getLocalPort();
         }
+        SocketManagerConfig config = new SocketManagerConfig();
+        config.setConnectRetryTime(300);
+        SocketManager brief = new SocketManager(config);
         SocketManager manager = new SocketManager(new SocketManagerConfig());
         SocketManager.ConnectionFactory factory = channel -> new Connection(manager, channel) {
             @Override
@@ -28,8 +31,8 @@ class SocketManagerRetryTest {
             }
         };
         long start = System.nanoTime();
-        assertThrows(ConnectException.class, () -> manager.connect(local, port, null, 300, factory));
-        assertTrue(System.nanoTime() - start >= 250_000_000L, "gave up before the timeout");
+        assertThrows(ConnectException.class, () -> brief.connect(local, port, null, null, factory));
+        assertTrue(System.nanoTime() - start >= 250_000_000L, "gave up before the retry time");
         try (ServerSocket late = new ServerSocket()) {
             Thread binder = new Thread(() -> {
                 try {
@@ -40,7 +43,7 @@ class SocketManagerRetryTest {
                 }
             });
             binder.start();
-            assertTrue(manager.connect(local, port, null, 5000, factory).isOpen());
+            assertTrue(manager.connect(local, port, null, null, factory).isOpen());
             binder.join();
         } finally {
             manager.dispose();
