@@ -1,3 +1,4 @@
+// A stand-in for the active node of a replicated pair (a STAMP acceptor), not the real thing.
 package com.ixvalio.stubs.replication;
 
 import java.io.BufferedInputStream;

@@ -1,3 +1,4 @@
+// A stand-in for the host of the replication initiator (registries and controllers), not the real thing.
 package com.ixvalio.stubs.replication;
 
 import com.ixvalio.ibus.IBusRegistry;
