@@ -1,13 +1,12 @@
 package com.ixvalio.ibus.replication;
 
-import com.ixvalio.ibus.IBusRegistry;
-import com.ixvalio.ibus.InternalIBusRegistry;
 import com.ixvalio.ibus.store.stamp.ReplicationTransactionalStore;
 import com.ixvalio.sl.TcpConfiguration;
 import com.ixvalio.stamp4j.MessageStoreFactory;
 import com.ixvalio.stamp4j.STAMPData;
 import com.ixvalio.stamp4j.Session;
 import com.ixvalio.stubs.replication.ActiveNodeStandIn;
+import com.ixvalio.stubs.replication.HostStandIn;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -25,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * initiator on two sessions whose communication check starts only when {@link #startChecks()}
  * is called.
  */
-class ReplicationTestSupport implements IBusRegistry, InternalIBusRegistry, NodeController, ReplicationController {
+class ReplicationTestSupport extends HostStandIn {
 
     final Map<String, List<Long>> events = new ConcurrentHashMap<>();
     final List<String> faults = new CopyOnWriteArrayList<>();
@@ -52,6 +51,7 @@ class ReplicationTestSupport implements IBusRegistry, InternalIBusRegistry, Node
     };
 
     ReplicationTestSupport() throws Exception {
+        setAutoDetectActive(false);
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -100,30 +100,5 @@ class ReplicationTestSupport implements IBusRegistry, InternalIBusRegistry, Node
     @Override
     public void fireActivation() {
         activations.incrementAndGet();
-    }
-
-    @Override
-    public NodeController getNodeController() {
-        return this;
-    }
-
-    @Override
-    public ReplicationController getReplicationController() {
-        return this;
-    }
-
-    @Override
-    public boolean isAutoDetectActive() {
-        return false;
-    }
-
-    @Override
-    public boolean isNodeActive() {
-        return true;
-    }
-
-    @Override
-    public String getName() {
-        return "passive";
     }
 }
