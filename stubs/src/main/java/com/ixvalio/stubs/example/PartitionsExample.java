@@ -7,11 +7,9 @@ import com.ixvalio.connect.MessageCracker;
 import com.ixvalio.connect.routed.STConnect;
 import com.ixvalio.connect.util.Configurator;
 import com.ixvalio.messages.Message;
-import com.ixvalio.messages.STMessageFactory;
 import com.ixvalio.messages.fields.GRReqID;
 import com.ixvalio.messages.fields.LogonRequestID;
 import com.ixvalio.messages.fields.SecurityID;
-import com.ixvalio.messages.fields.UserID;
 import com.ixvalio.messages.structures.AliveOrders;
 import com.ixvalio.messages.structures.ExecutionReport;
 import com.ixvalio.messages.structures.GatewayRestate;
@@ -59,11 +57,11 @@ public class PartitionsExample {
         connect.assignNewInstrument(SecurityID.createSecurityID("EURUSD"), "P1");
         connect.assignNewInstrument(SecurityID.createSecurityID("USDJPY"), "P2");
 
-        Logon logon = routed(new Logon());
+        Logon logon = SingleServerExample.routed(new Logon());
         logon.setLogonRequestID(LogonRequestID.createLogonRequestID("logon-1"));
         connect.sendLogon(logon);
         for (String id : new String[] {"EURUSD", "USDJPY"}) {
-            NewOrderSingle order = routed(new NewOrderSingle());
+            NewOrderSingle order = SingleServerExample.routed(new NewOrderSingle());
             SecurityDefinition instrument = new SecurityDefinition();
             instrument.setSecurityID(SecurityID.createSecurityID(id));
             order.setSecurityDefinition(instrument);
@@ -71,7 +69,7 @@ public class PartitionsExample {
             System.out.println(id + " is in partition " + connect.getInstrumentLocation(instrument.getSecurityID()).getName());
         }
         // Each server answers its connection in order, so the merged answer holds both orders.
-        GatewayRestate restate = routed(new GatewayRestate());
+        GatewayRestate restate = SingleServerExample.routed(new GatewayRestate());
         restate.setGRReqID(GRReqID.createGRReqID("restate-1"));
         restate.setSendAliveorders(true);
         connect.sendGatewayRestate(restate);
@@ -79,11 +77,5 @@ public class PartitionsExample {
         boolean all = answers.await(10, TimeUnit.SECONDS);
         connect.shutdown();
         System.out.println(all ? "Done." : "Timed out waiting for answers.");
-    }
-
-    private static <M extends Message> M routed(M message) {
-        message.setMessageRouting(STMessageFactory.newMessageRouting());
-        message.getMessageRouting().setSenderSubID(UserID.createUserID("trader1"));
-        return message;
     }
 }

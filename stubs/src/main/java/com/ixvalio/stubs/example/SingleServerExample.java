@@ -74,7 +74,8 @@ public class SingleServerExample {
         System.out.println(all ? "Done." : "Timed out waiting for answers.");
     }
 
-    private static <M extends Message> M routed(M message) {
+    /** Gives a message its routing, sent by trader1 (the other examples use it too). */
+    static <M extends Message> M routed(M message) {
         message.setMessageRouting(STMessageFactory.newMessageRouting());
         message.getMessageRouting().setSenderSubID(UserID.createUserID("trader1"));
         return message;
