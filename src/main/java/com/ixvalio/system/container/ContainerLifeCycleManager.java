@@ -2,11 +2,11 @@ package com.ixvalio.system.container;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -25,7 +25,7 @@ public class ContainerLifeCycleManager {
     private final Map<String, Object> components = new LinkedHashMap<>();
     private final List<LifeCycleListener> listeners = new CopyOnWriteArrayList<>();
     /** Components whose start completed, the last started first. */
-    private final Deque<Map.Entry<String, Object>> started = new ArrayDeque<>();
+    private final Deque<Map.Entry<String, Object>> started = new ConcurrentLinkedDeque<>();
 
     /**
      * Sets the components, by name, in their start order.
@@ -62,11 +62,11 @@ public class ContainerLifeCycleManager {
 
     /**
      * Stops the started components in reverse order. A failure is logged and the others are
-     * still stopped.
+     * still stopped. It does not wait for a {@link #start()} in progress (a component may end the
+     * JVM from its start, whose shutdown stops the container).
      */
-    public synchronized void stop() {
-        while (!started.isEmpty()) {
-            Map.Entry<String, Object> e = started.pop();
+    public void stop() {
+        for (Map.Entry<String, Object> e; (e = started.poll()) != null;) {
             try {
                 for (LifeCycleListener l : listeners) {
                     l.onBeforeStop(e.getKey(), e.getValue());
