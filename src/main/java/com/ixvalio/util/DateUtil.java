@@ -269,7 +269,7 @@ public class DateUtil {
     /**
      * Gets the millisec of date equivalent to nanoTime
      */
-    private static long timeMillisFromNanoTime(final long nanoTime) {
+    private static synchronized long timeMillisFromNanoTime(final long nanoTime) {
 	final long ret;
 	// A reference pair (wall-clock millis, nanoTime) is kept in static fields. The nano offset is
 	// added only while the wall clock still reads the reference millisecond. Once the clock moves

@@ -97,8 +97,8 @@ public class ByteArrayField extends AbstractField {
      */
     @Override
     public Object getValueAsObject() {
-        // Wraps the same array in a new field, so the bytes are shared rather than copied.
-        return new ByteArrayField(_VALUE);
+        // The bytes themselves, shared rather than copied.
+        return _VALUE;
     }
 
     /**

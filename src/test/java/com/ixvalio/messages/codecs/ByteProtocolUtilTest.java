@@ -43,6 +43,7 @@ class ByteProtocolUtilTest {
         assertNotSame(field, copy);
         assertEquals(field, copy);
         assertEquals(field.hashCode(), copy.hashCode());
+        assertSame(bytes, field.getValueAsObject());
         assertNotEquals(field, ByteArrayField.createByteArrayField(new byte[5000]));
     }
 
