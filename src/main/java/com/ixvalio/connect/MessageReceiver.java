@@ -181,10 +181,9 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendQuoterStatusUpdate(QuoterStatusUpdate message) {
-		// The loop reads the list by index, and size() is read again on every pass instead of
-		// iterating over a fixed snapshot. Each get(i) sees the list as it is at that moment.
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		// The loop walks the list's snapshot iterator, so a listener that is added or removed
+		// meanwhile, even by a listener from its own callback, does not change this pass.
+		for (MessageListener messageListener : _messageListeners) {
 			// Each listener gets its own try block, so an exception from one listener is logged
 			// and the loop moves on to the next. The failure never reaches the demultiplexer. Only
 			// Exception is caught: an Error thrown by a listener ends the loop and propagates to
@@ -201,8 +200,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradeReport(TradeReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradeReport(message);
 			} catch (Exception ex) {
@@ -212,8 +210,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradeRequestResponse(TradeRequestResponse message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradeRequestResponse(message);
 			} catch (Exception ex) {
@@ -223,8 +220,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSecurityList(SecurityList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSecurityList(message);
 			} catch (Exception ex) {
@@ -234,8 +230,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSecurityClassList(SecurityClassList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSecurityClassList(message);
 			} catch (Exception ex) {
@@ -245,8 +240,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPartyList(PartyList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPartyList(message);
 			} catch (Exception ex) {
@@ -256,8 +250,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradeList(TradeList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradeList(message);
 			} catch (Exception ex) {
@@ -271,8 +264,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendOrderListRequest(OrderListRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderListRequest(message);
 			} catch (Exception ex) {
@@ -282,8 +274,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderList(OrderList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderList(message);
 			} catch (Exception ex) {
@@ -293,8 +284,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRequestForQuoteListRequest(RequestForQuoteListRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRequestForQuoteListRequest(message);
 			} catch (Exception ex) {
@@ -304,8 +294,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRequestForQuoteList(RequestForQuoteList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRequestForQuoteList(message);
 			} catch (Exception ex) {
@@ -315,8 +304,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSupervisionReport(SupervisionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSupervisionReport(message);
 			} catch (Exception ex) {
@@ -326,8 +314,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketDataRequest(MarketDataRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketDataRequest(message);
 			} catch (Exception ex) {
@@ -337,8 +324,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketDataRequestBatch(MarketDataRequestBatch message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketDataRequestBatch(message);
 			} catch (Exception ex) {
@@ -348,8 +334,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendCancelMarketDataRequest(CancelMarketDataRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onCancelMarketDataRequest(message);
 			} catch (Exception ex) {
@@ -359,8 +344,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketDataSnapshot(MarketDataSnapshot message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketDataSnapshot(message);
 			} catch (Exception ex) {
@@ -370,8 +354,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketDataReport(MarketDataReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketDataReport(message);
 			} catch (Exception ex) {
@@ -385,8 +368,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendNewOrderSingle(NewOrderSingle message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onNewOrderSingle(message);
 			} catch (Exception ex) {
@@ -400,8 +382,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendExecutionReport(ExecutionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onExecutionReport(message);
 			} catch (Exception ex) {
@@ -411,8 +392,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradeAcknowledgement(TradeAcknowledgement message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradeAcknowledgement(message);
 			} catch (Exception ex) {
@@ -422,8 +402,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradeAcknowledgementReport(TradeAcknowledgementReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradeAcknowledgementReport(message);
 			} catch (Exception ex) {
@@ -433,8 +412,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderCancelRequest(OrderCancelRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderCancelRequest(message);
 			} catch (Exception ex) {
@@ -444,8 +422,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderCancelReplaceRequest(OrderCancelReplaceRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderCancelReplaceRequest(message);
 			} catch (Exception ex) {
@@ -455,8 +432,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderSuspendRequest(OrderSuspendRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderSuspendRequest(message);
 			} catch (Exception ex) {
@@ -466,8 +442,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderResumeRequest(OrderResumeRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderResumeRequest(message);
 			} catch (Exception ex) {
@@ -477,8 +452,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendStpNotification(StpNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onStpNotification(message);
 			} catch (Exception ex) {
@@ -488,8 +462,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendQuoteRequest(QuoteRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onQuoteRequest(message);
 			} catch (Exception ex) {
@@ -499,8 +472,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendUpdateQuoteRequest(UpdateQuoteRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onUpdateQuoteRequest(message);
 			} catch (Exception ex) {
@@ -510,8 +482,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendCancelQuoteRequest(CancelQuoteRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onCancelQuoteRequest(message);
 			} catch (Exception ex) {
@@ -521,8 +492,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRFQReport(RFQReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRFQReport(message);
 			} catch (Exception ex) {
@@ -532,8 +502,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendQuoteMessage(QuoteMessage message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onQuoteMessage(message);
 			} catch (Exception ex) {
@@ -543,8 +512,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendQuoteCancel(QuoteCancel message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onQuoteCancel(message);
 			} catch (Exception ex) {
@@ -554,8 +522,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendQuoteStatusReport(QuoteStatusReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onQuoteStatusReport(message);
 			} catch (Exception ex) {
@@ -570,8 +537,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendLogonResponse(LogonResponse message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onLogonResponse(message);
 			} catch (Exception ex) {
@@ -581,8 +547,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendLogoutResponse(LogoutResponse message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onLogoutResponse(message);
 			} catch (Exception ex) {
@@ -592,8 +557,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendAliveOrders(AliveOrders message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onAliveOrders(message);
 			} catch (Exception ex) {
@@ -603,8 +567,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChatNotification(ChatNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChatNotification(message);
 			} catch (Exception ex) {
@@ -614,8 +577,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendNegotiationNotification(NegotiationNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onNegotiationNotification(message);
 			} catch (Exception ex) {
@@ -625,8 +587,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendServerInfo(ServerInfo message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onServerInfo(message);
 			} catch (Exception ex) {
@@ -636,8 +597,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendNodeStatusReport(NodeStatusReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onNodeStatusReport(message);
 			} catch (Exception ex) {
@@ -647,8 +607,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendCustomMessage(CustomMessage message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onCustomMessage(message);
 			} catch (Exception ex) {
@@ -658,8 +617,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSecurityChangeNotification(SecurityChangeNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSecurityChangeNotification(message);
 			} catch (Exception ex) {
@@ -669,8 +627,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendBroadcastMessage(BroadcastMessage message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onBroadcastMessage(message);
 			} catch (Exception ex) {
@@ -680,8 +637,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChangeUserSettingsReport(ChangeUserSettingsReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChangeUserSettingsReport(message);
 			} catch (Exception ex) {
@@ -691,8 +647,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChangeNegotiationStateReport(ChangeNegotiationStateReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChangeNegotiationStateReport(message);
 			} catch (Exception ex) {
@@ -702,8 +657,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketViewChangeReport(MarketViewChangeReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketViewChangeReport(message);
 			} catch (Exception ex) {
@@ -713,8 +667,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendMarketViewList(MarketViewList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onMarketViewList(message);
 			} catch (Exception ex) {
@@ -724,8 +677,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendExecutionReportListReport(ExecutionReportListReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onExecutionReportListReport(message);
 			} catch (Exception ex) {
@@ -735,8 +687,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrchestratorRuleList(OrchestratorRuleList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrchestratorRuleList(message);
 			} catch (Exception ex) {
@@ -746,8 +697,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendHolidayList(HolidayList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onHolidayList(message);
 			} catch (Exception ex) {
@@ -757,8 +707,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendQuoteExpirationCountdown(QuoteExpirationCountdown message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onQuoteExpirationCountdown(message);
 			} catch (Exception ex) {
@@ -768,8 +717,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRFQExpirationCountdown(RFQExpirationCountdown message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRFQExpirationCountdown(message);
 			} catch (Exception ex) {
@@ -779,8 +727,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChangeOperatorRequest(ChangeOperatorRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChangeOperatorRequest(message);
 			} catch (Exception ex) {
@@ -790,8 +737,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChangeOperatorReport(ChangeOperatorReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChangeOperatorReport(message);
 			} catch (Exception ex) {
@@ -801,8 +747,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendUserStatusList(UserStatusList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onUserStatusList(message);
 			} catch (Exception ex) {
@@ -812,8 +757,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendAdministrativeMessageReport(AdministrativeMessageReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onAdministrativeMessageReport(message);
 			} catch (Exception ex) {
@@ -823,8 +767,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSuspendMatchingReport(SuspendMatchingReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSuspendMatchingReport(message);
 			} catch (Exception ex) {
@@ -834,8 +777,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendResumeMatchingReport(ResumeMatchingReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onResumeMatchingReport(message);
 			} catch (Exception ex) {
@@ -845,8 +787,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPositionList(PositionList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPositionList(message);
 			} catch (Exception ex) {
@@ -856,8 +797,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRFQActionReport(RFQActionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRFQActionReport(message);
 			} catch (Exception ex) {
@@ -867,8 +807,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendRFQStateReport(RFQStateReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRFQStateReport(message);
 			} catch (Exception ex) {
@@ -878,8 +817,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderActionReport(OrderActionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderActionReport(message);
 			} catch (Exception ex) {
@@ -889,8 +827,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendOrderStateReport(OrderStateReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onOrderStateReport(message);
 			} catch (Exception ex) {
@@ -900,8 +837,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendExecutionBatchReport(ExecutionBatchReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onExecutionBatchReport(message);
 			} catch (Exception ex) {
@@ -915,8 +851,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	 */
 	@Override
 	public void sendRPCResponse(RPCResponse message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onRPCResponse(message);
 			} catch (Exception ex) {
@@ -926,8 +861,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendNewStrategy(NewStrategy message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onNewStrategy(message);
 			} catch (Exception ex) {
@@ -937,8 +871,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendCancelStrategy(CancelStrategy message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onCancelStrategy(message);
 			} catch (Exception ex) {
@@ -948,8 +881,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendStrategyReport(StrategyReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onStrategyReport(message);
 			} catch (Exception ex) {
@@ -959,8 +891,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendStrategyList(StrategyList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onStrategyList(message);
 			} catch (Exception ex) {
@@ -970,8 +901,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendChatActionReport(ChatActionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onChatActionReport(message);
 			} catch (Exception ex) {
@@ -981,8 +911,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendConversationList(ConversationList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onConversationList(message);
 			} catch (Exception ex) {
@@ -992,8 +921,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPositionRequest(PositionRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPositionRequest(message);
 			} catch (Exception ex) {
@@ -1003,8 +931,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPositionRequestBatch(PositionRequestBatch message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPositionRequestBatch(message);
 			} catch (Exception ex) {
@@ -1014,8 +941,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendCancelPositionRequest(CancelPositionRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onCancelPositionRequest(message);
 			} catch (Exception ex) {
@@ -1025,8 +951,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPositionNotification(PositionNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPositionNotification(message);
 			} catch (Exception ex) {
@@ -1036,8 +961,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendPositionReport(PositionReport message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onPositionReport(message);
 			} catch (Exception ex) {
@@ -1047,8 +971,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradingSessionList(TradingSessionList message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradingSessionList(message);
 			} catch (Exception ex) {
@@ -1058,8 +981,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradingSessionStatus(TradingSessionStatus message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradingSessionStatus(message);
 			} catch (Exception ex) {
@@ -1069,8 +991,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradingSessionListRequest(TradingSessionListRequest message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradingSessionListRequest(message);
 			} catch (Exception ex) {
@@ -1080,8 +1001,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendUserChangeNotification(UserChangeNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onUserChangeNotification(message);
 			} catch (Exception ex) {
@@ -1091,8 +1011,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendUserGroupChangeNotification(UserGroupChangeNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onUserGroupChangeNotification(message);
 			} catch (Exception ex) {
@@ -1102,8 +1021,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendSecurityClassDefinitionChangeNotification(SecurityClassDefinitionChangeNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onSecurityClassDefinitionChangeNotification(message);
 			} catch (Exception ex) {
@@ -1113,8 +1031,7 @@ public class MessageReceiver implements PeerInvokationService, BaseInvokationSer
 	}
 	@Override
 	public void sendTradingSessionChangeNotification(TradingSessionChangeNotification message) {
-		for (int i=0; i!=_messageListeners.size(); i++) {
-			MessageListener messageListener = _messageListeners.get(i);
+		for (MessageListener messageListener : _messageListeners) {
 			try {
 				messageListener.onTradingSessionChangeNotification(message);
 			} catch (Exception ex) {

@@ -99,6 +99,25 @@ class STConnectTest {
     }
 
     @Test
+    void listenerRemovingItselfLeavesTheNextOneTheMessage() throws Exception {
+        BlockingQueue<Message> later = new LinkedBlockingQueue<>();
+        connect.addMessageListener(new MessageCracker() {
+            @Override
+            protected void takeAction(Message message) {
+                connect.removeMessageListener(this);
+            }
+        });
+        connect.addMessageListener(new MessageCracker() {
+            @Override
+            protected void takeAction(Message message) {
+                later.add(message);
+            }
+        });
+        connect.sendLogon(routed(new Logon()));
+        assertTrue(later.poll(5, TimeUnit.SECONDS) instanceof LogonResponse);
+    }
+
+    @Test
     void stoppedServerIsReportedAsHeartBeatFailure() throws Exception {
         assertEquals("ready null", status.poll(5, TimeUnit.SECONDS));
         server.stop();
