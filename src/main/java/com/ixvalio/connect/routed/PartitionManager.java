@@ -895,9 +895,10 @@ public class PartitionManager {
         if (clientAdapter == null) {
             throw new InvalidMessageException("Unknown PartitionNode: " + matcherNodeName);
         }
-        // An unknown node name throws. A known node that cannot send returns without error.
+        // An unknown node name throws, and so does a known node that cannot send.
         if (addToStackerAndSend(message, clientAdapter))
             return;
+        throw new IllegalStateException("PartitionNode " + matcherNodeName + " not available");
     }
 
     /**

@@ -20,6 +20,7 @@ import com.ixvalio.messages.structures.GatewayRestate;
 import com.ixvalio.messages.structures.Logon;
 import com.ixvalio.messages.structures.LogonResponse;
 import com.ixvalio.messages.structures.NewOrderSingle;
+import com.ixvalio.messages.structures.TradeListRequest;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -108,6 +109,32 @@ class STConnectTest {
         AliveOrders alive = one(answers, AliveOrders.class);
         assertEquals(1, alive.getOrders().size());
         assertTrue(alive.hasCustomField(ResponseStacker.INCOMPLETED));
+    }
+
+    @Test
+    void logonAnsweredAfterAnotherNodeFailedIsMarkedIncomplete() {
+        ResponseStacker stacker = new ResponseStacker();
+        Logon logon = logon("L1");
+        for (String node : List.of("M1", "M2")) {
+            logon.forceCustomField(PartitionManager.ORIGIN, node);
+            stacker.addFilter(logon);
+        }
+        stacker.onHeartBeatFailure("M2");
+        LogonResponse response = new LogonResponse();
+        response.setLogonRequestID(logon.getLogonRequestID());
+        response.setCustomField(PartitionManager.ORIGIN, "M1");
+        assertTrue(stacker.filterLogonResponse(response).hasCustomField(ResponseStacker.INCOMPLETED));
+    }
+
+    @Test
+    void requestToANamedNodeThatCannotSendIsRefused() throws Exception {
+        connect();
+        setup.servers.get("M2").stop();
+        for (int i = 0; i < 50 && connect.isPartitionNodeReady("M2"); i++)
+            Thread.sleep(100);
+        TradeListRequest request = PartitionSetup.routed(new TradeListRequest());
+        request.getMessageRouting().setPartitionNodeName("M2");
+        assertThrows(IllegalStateException.class, () -> connect.sendTradeListRequest(request));
     }
 
     @Test

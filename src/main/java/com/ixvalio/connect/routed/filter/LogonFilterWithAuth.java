@@ -108,6 +108,10 @@ public class LogonFilterWithAuth extends LogonFilter {
                 log.debug(new StringBuilder("LogonResponse completed (reqID=").append(logonRequestID)
                         .append(", userID=").append(logonResponseMsg.getUser()).append(")").toString());
             }
+            // Flagged INCOMPLETED if a node failed while the request was pending.
+            if (response.isIncompleted) {
+                logonResponseMsg.forceCustomField("INCOMPLETED", response.isIncompleted);
+            }
             return logonResponseMsg;
         } finally {
             logonLock.unlock();
