@@ -214,7 +214,7 @@ public abstract class AbstractPartitionRouter {
      * Binds an instrument to a configured matcher partition. The partition must be a matcher
      * partition, or a RuntimeException is thrown.
      */
-    public void assignSecurityToPartition(SecurityID secID, String partitionName) {
+    public synchronized void assignSecurityToPartition(SecurityID secID, String partitionName) {
         if (secID == null) {
             throw new IllegalArgumentException("SecurityID can not be null");
         }

@@ -70,7 +70,10 @@ public class Configurator
       partitionFile = new FileInputStream(fileName);
     }
     PartitionList res = new PartitionListBean();
-    getPartitionByID(partitionFile, res, adapterProperties);
+    try (InputStream in = partitionFile)
+    {
+      getPartitionByID(in, res, adapterProperties);
+    }
     return res;
   }
 

@@ -105,9 +105,9 @@ public class SupervisionFilter {
     }
     
     /**
-     * A failed node counts as received in every pending request that expects it, and the request
-     * is flagged incomplete. If that completes the set, a REJECTED report goes to the original
-     * sender. Otherwise the flag is carried by the later merged report.
+     * A failed node counts as received in every pending request still waiting for it, and the
+     * request is flagged incomplete. If that completes the set, a REJECTED report goes to the
+     * original sender. Otherwise the flag is carried by the later merged report.
      */
     public void onHeartBeatFailure(String name){
         this.supervisionListLock.lock();
@@ -115,7 +115,7 @@ public class SupervisionFilter {
             for(final Iterator<Map.Entry<SVReqID, ResponseQueue<SupervisionReport>>> iter = svReportListsBySVReqID.entrySet().iterator(); iter.hasNext(); ){
                 final Map.Entry<SVReqID, ResponseQueue<SupervisionReport>> entry = iter.next();
                 final ResponseQueue<SupervisionReport> response = entry.getValue();
-                if (response.expected.contains(name)) {
+                if (response.expected.contains(name) && !response.received.contains(name)) {
                     // the failed node counts as answered, the result is marked incomplete
                     response.received.add(name);
                     response.isIncompleted = true;
