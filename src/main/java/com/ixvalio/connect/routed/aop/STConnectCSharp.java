@@ -58,7 +58,7 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 		// before a new one starts.
 		if (processByPort.get(String.valueOf(portServer)) != null) {
 			processByPort.get(String.valueOf(portServer)).destroy();
-			processByPort.remove(String.valueOf(portServer));
+			portByProcess.remove(processByPort.remove(String.valueOf(portServer)));
 
 		}
 		Runtime runtime = Runtime.getRuntime();
@@ -162,7 +162,7 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 	public void shutdown() {
 		// Sockets are disposed before the process is destroyed.
 		this.socketManager.dispose();
-		portByProcess.remove(process);
+		processByPort.remove(portByProcess.remove(process), process);
 		process.destroy();
 
 	}
