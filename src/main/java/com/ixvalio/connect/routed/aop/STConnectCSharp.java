@@ -25,8 +25,10 @@ import java.net.InetAddress;
 import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Exchanger;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,7 +46,7 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 
 	private static Map<Process, String> portByProcess = new HashMap<Process, String>();
 	private static Map<String, Process> processByPort = new HashMap<String, Process>();
-	private final Exchanger<CustomMessage> waitForConnection = new Exchanger<CustomMessage>();
+	private final BlockingQueue<CustomMessage> waitForConnection = new ArrayBlockingQueue<CustomMessage>(1);
 
 	public STConnectCSharp(final ClientAdapterConfiguration defaultClientAdapterConfiguration, final SocketManagerConfig config) {
 		this.tcpConfiguration = config;
@@ -112,7 +114,7 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 			processByPort.put(String.valueOf(portServer), process);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CommunicationException("Cannot launch the C# bridge", e);
 		}
 	}
 
@@ -143,15 +145,18 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 			});
 
 			// Waits at most 50 seconds for the status message passed over by onConnectionRead; a
-			// timeout or other failure is only printed, so init returns without throwing.
-			CustomMessage comStatus = waitForConnection.exchange(null, 50, TimeUnit.SECONDS);
+			// timeout or other failure is thrown as a CommunicationException.
+			CustomMessage comStatus = waitForConnection.poll(50, TimeUnit.SECONDS);
+			if (comStatus == null) {
+				throw new TimeoutException("No " + COM_STATUS + " from the C# bridge within 50 seconds");
+			}
 			if (comStatus.getCustomField(COM_STATUS).equals("OK")) {
 				log.info("C# connected to STTP");
 			} else {
 				log.error("C# not connected to STTP");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CommunicationException("Cannot connect to the C# bridge on port " + portServer, e);
 		}
 
 	}
@@ -229,8 +234,8 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 	}
 
 	/**
-	 * Status messages go to init through the exchanger, blocking this thread until init takes
-	 * them; all others go to the listeners.
+	 * Status messages are left for init without blocking this thread (one not yet taken drops the
+	 * next); all others go to the listeners.
 	 */
 	public void onConnectionRead(final Connection connection, final ByteBuffer buffer) {
 		Message message = STMessageFactory.decodeBinary(buffer);
@@ -239,11 +244,7 @@ public class STConnectCSharp extends TransactionMessageServiceCracker implements
 			CustomMessage msg = (CustomMessage) message;
 			// a status message answers the handshake awaited in init()
 			if (msg.getCustomField(COM_STATUS) != null) {
-				try {
-					waitForConnection.exchange(msg);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				waitForConnection.offer(msg);
 			} else {
 				messageReceiver.sendMessage(message);
 			}
