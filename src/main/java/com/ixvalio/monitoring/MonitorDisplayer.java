@@ -126,9 +126,9 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
     public void start() {
         if (nodeName == null) {
             log.error("nodeName property must be set", new Exception());
-            // This ends the whole JVM with status 0. Either setNodeName or setApplicationContext
-            // must supply a name before start().
-            System.exit(0);
+            // The start fails. Either setNodeName or setApplicationContext must supply a name
+            // before start().
+            throw new IllegalStateException("nodeName property must be set");
         }
         log.info("Starting the monitor displayer: " + toString());
         initialize();
@@ -726,8 +726,8 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
             }
         }
 
-        // Only a warning is logged here, but start() later exits the JVM if no name was set
-        // another way.
+        // Only a warning is logged here, but start() later fails if no name was set another
+        // way.
         log.warn("NodeName not found");
     }
 

@@ -1,6 +1,7 @@
 package com.ixvalio.monitoring;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.qos.logback.classic.Level;
@@ -78,5 +79,11 @@ class MonitorDisplayerTest {
         assertTrue(anyLogged(e -> e.getLevel() == Level.WARN
                 && e.getFormattedMessage().matches("Unknown monitors: \\[[^]]*NoSuchMonitor.*")
                 && !e.getFormattedMessage().contains("LogErrors")));
+    }
+
+    @Test
+    void startWithoutNodeNameFailsAndTheJvmGoesOn() {
+        displayer.setNodeName(null);
+        assertThrows(IllegalStateException.class, displayer::start);
     }
 }
