@@ -141,6 +141,7 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
             } catch (Throwable t) {
                 monitorOutputter.stop();
                 log.error("Error while starting, monitor outputter is disabled", t);
+                return;
             }
             if (enableSystemMonitors) {
                 // The header task is scheduled before the data task because outputHeader creates
@@ -149,7 +150,7 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
                 timer.schedule(new HeaderDisplayer(), 0, getHeaderFrequency());
             }
             // Both tasks share one Timer thread, so header and data output never run at the same
-            // time. These tasks are scheduled even when monitorOutputter.start() failed above.
+            // time. These tasks are scheduled only when monitorOutputter.start() succeeded above.
             timer.schedule(new Displayer(), 0, frequency);
             MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
             try {
