@@ -119,6 +119,9 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
 
     protected MonitorOutputter monitorOutputter = null;
 
+    /** The name this instance registered on the platform MBean server, unregistered by stop(). */
+    private ObjectName registeredName;
+
     public MonitorDisplayer() {
         this.setPrecision("#0.##"); // 2 digits is the default precision
     }
@@ -154,9 +157,9 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
             timer.schedule(new Displayer(), 0, frequency);
             MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
             try {
-                mbeanServer.registerMBean(this,
+                registeredName = mbeanServer.registerMBean(this,
                         new ObjectName(com.ixvalio.monitoring.Monitor.getDefaultDomain() + ":type="
-                                + this.getClass().getSimpleName()));
+                                + this.getClass().getSimpleName())).getObjectName();
             } catch (InstanceAlreadyExistsException ise) {
             } catch (Exception e) {
                 log.warn("Cannot register", e);
@@ -171,6 +174,14 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
         // IllegalStateException.
         timer.cancel();
         monitorOutputter.stop();
+        if (registeredName != null) {
+            try {
+                ManagementFactory.getPlatformMBeanServer().unregisterMBean(registeredName);
+            } catch (Exception e) {
+                log.warn("Cannot unregister", e);
+            }
+            registeredName = null;
+        }
     }
 
     @Override
