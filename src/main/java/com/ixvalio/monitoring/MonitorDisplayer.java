@@ -119,6 +119,9 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
 
     protected MonitorOutputter monitorOutputter = null;
 
+    /** The name this instance registered on the platform MBean server, unregistered by stop(). */
+    private ObjectName registeredName;
+
     public MonitorDisplayer() {
         this.setPrecision("#0.##"); // 2 digits is the default precision
     }
@@ -126,9 +129,9 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
     public void start() {
         if (nodeName == null) {
             log.error("nodeName property must be set", new Exception());
-            // This ends the whole JVM with status 0. Either setNodeName or setApplicationContext
-            // must supply a name before start().
-            System.exit(0);
+            // The start fails. Either setNodeName or setApplicationContext must supply a name
+            // before start().
+            throw new IllegalStateException("nodeName property must be set");
         }
         log.info("Starting the monitor displayer: " + toString());
         initialize();
@@ -141,6 +144,7 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
             } catch (Throwable t) {
                 monitorOutputter.stop();
                 log.error("Error while starting, monitor outputter is disabled", t);
+                return;
             }
             if (enableSystemMonitors) {
                 // The header task is scheduled before the data task because outputHeader creates
@@ -149,13 +153,13 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
                 timer.schedule(new HeaderDisplayer(), 0, getHeaderFrequency());
             }
             // Both tasks share one Timer thread, so header and data output never run at the same
-            // time. These tasks are scheduled even when monitorOutputter.start() failed above.
+            // time. These tasks are scheduled only when monitorOutputter.start() succeeded above.
             timer.schedule(new Displayer(), 0, frequency);
             MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
             try {
-                mbeanServer.registerMBean(this,
+                registeredName = mbeanServer.registerMBean(this,
                         new ObjectName(com.ixvalio.monitoring.Monitor.getDefaultDomain() + ":type="
-                                + this.getClass().getSimpleName()));
+                                + this.getClass().getSimpleName())).getObjectName();
             } catch (InstanceAlreadyExistsException ise) {
             } catch (Exception e) {
                 log.warn("Cannot register", e);
@@ -170,6 +174,14 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
         // IllegalStateException.
         timer.cancel();
         monitorOutputter.stop();
+        if (registeredName != null) {
+            try {
+                ManagementFactory.getPlatformMBeanServer().unregisterMBean(registeredName);
+            } catch (Exception e) {
+                log.warn("Cannot unregister", e);
+            }
+            registeredName = null;
+        }
     }
 
     @Override
@@ -726,8 +738,8 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
             }
         }
 
-        // Only a warning is logged here, but start() later exits the JVM if no name was set
-        // another way.
+        // Only a warning is logged here, but start() later fails if no name was set another
+        // way.
         log.warn("NodeName not found");
     }
 
