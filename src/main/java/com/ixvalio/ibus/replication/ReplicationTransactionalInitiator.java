@@ -80,9 +80,8 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 	protected CommunicationStateListener replicationSessionState;
 	protected CommunicationStateListener checkAliveSessionState;
 
-	protected static ScheduledThreadPoolExecutor checkCommunicationExecutor = new ScheduledThreadPoolExecutor(
-			Runtime.getRuntime().availableProcessors(),
-			new STTPThreadFactory(ReplicationTransactionalInitiator.class.getSimpleName()));
+	// Each instance has its own, made at each start() and shut down by stop().
+	protected ScheduledThreadPoolExecutor checkCommunicationExecutor;
 
 	@Override
 	public void init() {
@@ -140,6 +139,8 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 
 	@Override
 	public void start() {
+		checkCommunicationExecutor = new ScheduledThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
+				new STTPThreadFactory(ReplicationTransactionalInitiator.class.getSimpleName()));
 		// threadPoolSize is used as both core and maximum size. -1 is replaced in
 		// afterPropertiesSet, but 0 or another negative value makes this constructor throw
 		// IllegalArgumentException.
@@ -161,8 +162,7 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 		// closed afterwards.
 		List<Session> allSessions = stampReplicationClient.getAllSessions();
 		List<Session> allSessions2 = stampCheckAliveClient.getAllSessions();
-		// The executor is static and shared by every instance, so this stops the checks of all
-		// instances, and later schedule calls on it are rejected.
+		// Stops this instance's checks only; start() makes a new executor.
 		checkCommunicationExecutor.shutdownNow();
 		stampReplicationClient.stop();
 		stampCheckAliveClient.stop();
@@ -303,7 +303,7 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 	}
 
 	protected void delayedStop(final STAMPClient stampClient) {
-		// Stops the client 1 s later on the shared static executor.
+		// Stops the client 1 s later on this instance's check executor.
 		checkCommunicationExecutor.schedule(new Runnable() {
 			@Override
 			public void run() {

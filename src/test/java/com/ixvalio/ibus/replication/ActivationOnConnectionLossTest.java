@@ -18,4 +18,24 @@ class ActivationOnConnectionLossTest {
         host.initiator.stop();
         assertEquals(1, host.activations.get());
     }
+
+    @Test
+    void stoppingAnInitiatorEndsOnlyItsOwnChecksAndARestartChecksAgain() throws Exception {
+        ReplicationTestSupport other = new ReplicationTestSupport();
+        ReplicationTestSupport host = new ReplicationTestSupport();
+        other.initiator.start();
+        other.startChecks();
+        host.initiator.start();
+        host.startChecks();
+        other.initiator.stop();
+        other.node.close();
+        host.node.close();
+        await(() -> host.checksDone.get() >= 1);
+        host.initiator.stop();
+        int done = host.checksDone.get();
+        host.initiator.start();
+        await(() -> host.checksDone.get() > done);
+        host.initiator.stop();
+        assertEquals(1, host.activations.get());
+    }
 }
