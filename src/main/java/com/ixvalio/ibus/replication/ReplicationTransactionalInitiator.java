@@ -166,6 +166,7 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 		checkCommunicationExecutor.shutdownNow();
 		stampReplicationClient.stop();
 		stampCheckAliveClient.stop();
+		instrumentBasedReplicationExecutor.shutdown();
 		for (Session session : allSessions) {
 			session.getMessageStore().close();
 		}

@@ -1,6 +1,8 @@
 package com.ixvalio.ibus.replication;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
 import org.junit.jupiter.api.Test;
@@ -30,6 +32,21 @@ class ReplicationEventsTest {
         assertEquals(expected, host.events.get("REP1"));
         assertEquals(List.of(), host.faults);
         assertEquals(0, host.activations.get());
+    }
+
+    @Test
+    void stoppingANodeNeverActivatedEndsItsConsumerThreads() throws Exception {
+        Set<Thread> before = consumerThreads();
+        ReplicationTestSupport host = new ReplicationTestSupport();
+        host.initiator.start();
+        host.initiator.stop();
+        host.node.close();
+        await(() -> before.containsAll(consumerThreads()));
+    }
+
+    private static Set<Thread> consumerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Replication-Consumer")).collect(Collectors.toSet());
     }
 
     @Test
