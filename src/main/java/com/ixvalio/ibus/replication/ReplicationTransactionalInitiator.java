@@ -242,9 +242,9 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 		checkCommunicationExecutor.schedule(new Runnable() {
 			@Override
 			public void run() {
+				long sleepDelay = 5000;
 				lock.lock();
 				try {
-					long sleepDelay = 5000;
 					if (logCommunicationStatus.isTraceEnabled()) {
 						logCommunicationStatus.trace(
 								"/node/active={}; StampCheckAliveClient.isConnectionAlive={}; StampCheckAliveClient.session.isConnected() = {}; StampReplicationClient.isConnectionAlive={}",
@@ -285,8 +285,8 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 								.trace("lastNewSessionCreationTime={}", new Object[] { new Date(
 										stampReplicationClient.getLastNewSessionCreationTime()) });
 					}
-					// The task reschedules itself only at the end of the try block, so any
-					// exception caught below ends the periodic check.
+					// The task reschedules itself here, or after an exception other than an
+					// interruption (stop() interrupts it).
 					checkCommunicationExecutor.schedule(this, sleepDelay, TimeUnit.MILLISECONDS);
 				}
 				catch (InterruptedException e) {
@@ -295,6 +295,7 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 				}
 				catch (Exception e) {
 					log.error("Major Issue", e);
+					checkCommunicationExecutor.schedule(this, sleepDelay, TimeUnit.MILLISECONDS);
 				}
 				finally {
 					lock.unlock();

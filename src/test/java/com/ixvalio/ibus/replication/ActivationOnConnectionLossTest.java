@@ -20,6 +20,23 @@ class ActivationOnConnectionLossTest {
     }
 
     @Test
+    void aFailedActivationDoesNotEndTheChecks() throws Exception {
+        ReplicationTestSupport host = new ReplicationTestSupport() {
+            @Override
+            public void fireActivation() {
+                super.fireActivation();
+                throw new IllegalStateException("activation failed");
+            }
+        };
+        host.initiator.start();
+        host.node.close();
+        host.startChecks();
+        await(() -> host.checksDone.get() >= 1);
+        host.initiator.stop();
+        assertEquals(1, host.activations.get());
+    }
+
+    @Test
     void stoppingAnInitiatorEndsOnlyItsOwnChecksAndARestartChecksAgain() throws Exception {
         ReplicationTestSupport other = new ReplicationTestSupport();
         ReplicationTestSupport host = new ReplicationTestSupport();
