@@ -97,7 +97,7 @@ public class AliveOrdersFilter {
 			while (iter.hasNext()) {
 				Map.Entry<GRReqID, AliveOrdersFilter.Response> entry = iter.next();
 				Response response = entry.getValue();
-				if (response.expected.contains(nodeName) && !response.received.contains(nodeName)) {
+				if (response.isAwaiting(nodeName)) {
 					response.received.add(nodeName);
 					response.isIncompleted = true;
 					if (response.hasReceivedAllExpected()) {

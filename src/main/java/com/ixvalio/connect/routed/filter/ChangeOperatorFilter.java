@@ -105,7 +105,7 @@ public class ChangeOperatorFilter {
 			while (iter.hasNext()) {
 				final Map.Entry<ChangeOperatorReqID, Response> entry = iter.next();
 				final Response response = entry.getValue();
-				if (response.expected.contains(nodeName) && !response.received.contains(nodeName)) {
+				if (response.isAwaiting(nodeName)) {
 					response.received.add(nodeName);
 					response.isIncompleted = true;
 					if (response.hasReceivedAllExpected()) {

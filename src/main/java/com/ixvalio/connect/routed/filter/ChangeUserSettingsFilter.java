@@ -132,7 +132,7 @@ public class ChangeUserSettingsFilter {
 			while (iter.hasNext()) {
 				final Map.Entry<CUSReqID, TwoPhasesResponse<ChangeUserSettingsRequest, ChangeUserSettingsReport>> entry = iter.next();
 				final TwoPhasesResponse<ChangeUserSettingsRequest, ChangeUserSettingsReport> response = entry.getValue();
-				if (response.expected.contains(nodeName) && !response.received.contains(nodeName)) {
+				if (response.isAwaiting(nodeName)) {
 					response.received.add(nodeName);
 					response.isIncompleted = true;
 					if (response.hasReceivedAllExpected()) {

@@ -193,7 +193,7 @@ public class LogonFilter {
                 // The failed node counts as received and the request is flagged incomplete. A
                 // response is sent only if that completes the set; otherwise the flag is carried
                 // on the eventual response.
-                if (response.expected.contains(name) && !response.received.contains(name)) {
+                if (response.isAwaiting(name)) {
                     response.received.add(name);
                     response.isIncompleted = true;
                     if (response.hasReceivedAllExpected()) {

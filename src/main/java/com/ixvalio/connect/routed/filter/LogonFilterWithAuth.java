@@ -135,7 +135,7 @@ public class LogonFilterWithAuth extends LogonFilter {
 
                 // The failed node counts as received. No response is stored here, so completion
                 // always sends a new TECHNICAL_INCIDENT response.
-                if (response.expected.contains(name) && !response.received.contains(name)) {
+                if (response.isAwaiting(name)) {
                     response.received.add(name);
                     response.isIncompleted = true;
                     if (response.hasReceivedAllExpected()) {

@@ -128,7 +128,7 @@ public class LogoutFilter {
 
                 // The failed node counts as received. A TECHNICAL_INCIDENT response is sent only
                 // if that completes the set; otherwise the flag waits for the last real answer.
-                if (response.expected.contains(name) && !response.received.contains(name)) {
+                if (response.isAwaiting(name)) {
                     response.received.add(name);
                     response.isIncompleted = true;
                     if (response.hasReceivedAllExpected()) {

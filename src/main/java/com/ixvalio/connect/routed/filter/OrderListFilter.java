@@ -106,7 +106,7 @@ public class OrderListFilter {
                 // The failed node counts as received. Only when that completes the set is a list
                 // built with the orders gathered so far, marked INCOMPLETED and sent to the
                 // original sender.
-                if (response.expected.contains(name) && !response.received.contains(name)) {
+                if (response.isAwaiting(name)) {
                     response.received.add(name);
                     response.isIncompleted = true;
                     if (response.hasReceivedAllExpected()) {

@@ -100,7 +100,7 @@ public class RequestForQuoteListFilter {
 			while (iter.hasNext()) {
 				Map.Entry<RFQLReqID, Response> entry = iter.next();
 				Response response = entry.getValue();
-				if (response.expected.contains(name) && !response.received.contains(name)) {
+				if (response.isAwaiting(name)) {
 					// A failed node counts as answered, so the remaining nodes can still complete
 					// the merge.
 					response.received.add(name);

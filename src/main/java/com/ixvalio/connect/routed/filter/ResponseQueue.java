@@ -30,4 +30,12 @@ public class ResponseQueue<T> {
 		return received.containsAll(expected);
 	}
 
+	/**
+	 * True while the node is expected and has not answered yet: only such a node's failure makes
+	 * the merge incomplete.
+	 */
+	protected boolean isAwaiting(String name) {
+		return expected.contains(name) && !received.contains(name);
+	}
+
 }

@@ -115,7 +115,7 @@ public class SupervisionFilter {
             for(final Iterator<Map.Entry<SVReqID, ResponseQueue<SupervisionReport>>> iter = svReportListsBySVReqID.entrySet().iterator(); iter.hasNext(); ){
                 final Map.Entry<SVReqID, ResponseQueue<SupervisionReport>> entry = iter.next();
                 final ResponseQueue<SupervisionReport> response = entry.getValue();
-                if (response.expected.contains(name) && !response.received.contains(name)) {
+                if (response.isAwaiting(name)) {
                     // the failed node counts as answered, the result is marked incomplete
                     response.received.add(name);
                     response.isIncompleted = true;
