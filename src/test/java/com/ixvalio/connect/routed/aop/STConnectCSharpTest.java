@@ -15,9 +15,9 @@ import com.ixvalio.messages.structures.LogonResponse;
 import com.ixvalio.messaging.ClientAdapterConfigurationImpl;
 import com.ixvalio.messaging.CommunicationException;
 import com.ixvalio.sl.SocketManagerConfig;
+import com.ixvalio.stubs.bridge.CSharpBridge;
 import com.ixvalio.stubs.server.TcpTradingServer;
 import com.ixvalio.stubs.server.TradingServer;
-import com.ixvalio.util.ByteBuffer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -177,11 +177,7 @@ class STConnectCSharpTest {
             for (String[] field : new String[][] {{"COMSTATUS", "OK"}, {"COMSTATUS", "OK"}, {"TEXT", "after"}}) {
                 CustomMessage message = new CustomMessage();
                 message.setCustomField(field[0], field[1]);
-                ByteBuffer frame = ByteBuffer.allocateAuto();
-                frame.skip(4);
-                STMessageFactory.encodeBinary(message, frame);
-                frame.putInt(0, frame.position() - 4);
-                connector.getOutputStream().write(frame.flip().asByteArray());
+                connector.getOutputStream().write(CSharpBridge.frame(message));
             }
             connector.getInputStream().transferTo(OutputStream.nullOutputStream());
         }

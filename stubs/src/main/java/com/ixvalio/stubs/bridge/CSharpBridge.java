@@ -3,6 +3,7 @@
 // connector and the trading server (stand-in).
 package com.ixvalio.stubs.bridge;
 
+import com.ixvalio.messages.Message;
 import com.ixvalio.messages.STMessageFactory;
 import com.ixvalio.messages.structures.CustomMessage;
 import com.ixvalio.util.ByteBuffer;
@@ -25,16 +26,21 @@ public class CSharpBridge {
                 Socket server = new Socket(local, Integer.parseInt(args[0]))) {
             CustomMessage status = new CustomMessage();
             status.setCustomField("COMSTATUS", "OK");
-            ByteBuffer frame = ByteBuffer.allocateAuto();
-            frame.skip(4);
-            STMessageFactory.encodeBinary(status, frame);
-            frame.putInt(0, frame.position() - 4);
-            connector.getOutputStream().write(frame.flip().asByteArray());
+            connector.getOutputStream().write(frame(status));
             Thread back = new Thread(() -> relay(server, connector));
             back.setDaemon(true);
             back.start();
             relay(connector, server);
         }
+    }
+
+    /** The message as one frame: its 4-byte big-endian length, then its encoding. */
+    public static byte[] frame(Message message) {
+        ByteBuffer frame = ByteBuffer.allocateAuto();
+        frame.skip(4);
+        STMessageFactory.encodeBinary(message, frame);
+        frame.putInt(0, frame.position() - 4);
+        return frame.flip().asByteArray();
     }
 
     private static void relay(Socket from, Socket to) {
