@@ -24,7 +24,7 @@ public interface STConnectBase extends TransactionMessageService {
 
     boolean isReady();
 
-    void addCommunicationStatusListener(CommunicationStatusListener l);
+    void addCommunicationStatusListener(CommunicationStatusListener listener);
 
-    void removeCommunicationStatusListener(CommunicationStatusListener l);
+    void removeCommunicationStatusListener(CommunicationStatusListener listener);
 }
