@@ -8,13 +8,70 @@ import com.ixvalio.messages.Message;
 import com.ixvalio.messages.fields.RequestForQuoteListRequestType;
 import com.ixvalio.messages.fields.SecurityID;
 import com.ixvalio.messages.fields.SupervisionType;
+import com.ixvalio.messages.structures.AcceptQuoteRequest;
+import com.ixvalio.messages.structures.AliveOrders;
+import com.ixvalio.messages.structures.CancelMarketDataRequest;
+import com.ixvalio.messages.structures.CancelPositionRequest;
+import com.ixvalio.messages.structures.CancelQuoteRequest;
+import com.ixvalio.messages.structures.CancelStrategy;
+import com.ixvalio.messages.structures.ChangeOperatorRequest;
+import com.ixvalio.messages.structures.ChangeUserSettingsRequest;
+import com.ixvalio.messages.structures.ChatAction;
+import com.ixvalio.messages.structures.DiscardQuoteRequest;
+import com.ixvalio.messages.structures.ExecutionReport;
+import com.ixvalio.messages.structures.ExecutionReportList;
 import com.ixvalio.messages.structures.GatewayRestate;
+import com.ixvalio.messages.structures.HolidayListRequest;
 import com.ixvalio.messages.structures.Logon;
+import com.ixvalio.messages.structures.Logout;
+import com.ixvalio.messages.structures.MarketDataReport;
+import com.ixvalio.messages.structures.MarketDataRequest;
+import com.ixvalio.messages.structures.MarketDataRequestBatch;
+import com.ixvalio.messages.structures.MarketDataSnapshot;
+import com.ixvalio.messages.structures.MarketViewListRequest;
+import com.ixvalio.messages.structures.MineQuoteRequest;
+import com.ixvalio.messages.structures.NewOrderSingle;
+import com.ixvalio.messages.structures.NewStrategy;
 import com.ixvalio.messages.structures.NodeStatusRequest;
+import com.ixvalio.messages.structures.OrchestratorRuleListRequest;
+import com.ixvalio.messages.structures.OrderAction;
+import com.ixvalio.messages.structures.OrderCancelReplaceRequest;
+import com.ixvalio.messages.structures.OrderCancelRequest;
+import com.ixvalio.messages.structures.OrderCancelRequestBatch;
+import com.ixvalio.messages.structures.OrderListRequest;
+import com.ixvalio.messages.structures.OrderResumeRequest;
+import com.ixvalio.messages.structures.OrderResumeRequestBatch;
+import com.ixvalio.messages.structures.OrderSuspendRequest;
+import com.ixvalio.messages.structures.OrderSuspendRequestBatch;
+import com.ixvalio.messages.structures.PartyListRequest;
 import com.ixvalio.messages.structures.PositionListRequest;
+import com.ixvalio.messages.structures.PositionRequest;
+import com.ixvalio.messages.structures.QuoteCancel;
+import com.ixvalio.messages.structures.QuoteMessage;
+import com.ixvalio.messages.structures.QuoteRequest;
+import com.ixvalio.messages.structures.QuoteStatusReport;
+import com.ixvalio.messages.structures.RFQAction;
+import com.ixvalio.messages.structures.RFQReport;
+import com.ixvalio.messages.structures.RPCRequest;
 import com.ixvalio.messages.structures.RequestForQuoteListRequest;
+import com.ixvalio.messages.structures.ResumeMatchingRequestBatch;
+import com.ixvalio.messages.structures.SecurityClassListRequest;
+import com.ixvalio.messages.structures.SecurityListRequest;
+import com.ixvalio.messages.structures.ServerInfo;
+import com.ixvalio.messages.structures.StrategyListRequest;
+import com.ixvalio.messages.structures.StrategyReport;
 import com.ixvalio.messages.structures.SupervisionCancelRequest;
 import com.ixvalio.messages.structures.SupervisionRequest;
+import com.ixvalio.messages.structures.SuspendMatchingRequestBatch;
+import com.ixvalio.messages.structures.TradeAcknowledgement;
+import com.ixvalio.messages.structures.TradeAcknowledgementReport;
+import com.ixvalio.messages.structures.TradeCancelRequest;
+import com.ixvalio.messages.structures.TradeCorrectRequest;
+import com.ixvalio.messages.structures.TradeCreateRequest;
+import com.ixvalio.messages.structures.TradeListRequest;
+import com.ixvalio.messages.structures.TradeQuoteRequest;
+import com.ixvalio.messages.structures.UpdateQuoteRequest;
+import com.ixvalio.messages.structures.UserStatusListRequest;
 import com.ixvalio.messaging.ClientAdapter;
 import com.ixvalio.messaging.CommunicationException;
 import com.ixvalio.messaging.CommunicationStatusListener;
@@ -486,8 +543,8 @@ public class PartitionManager {
     }
 
     /**
-     * Every routed message except codecs 83, 89, 93 and 94 must carry MessageRouting with a
-     * senderSubID.
+     * Every routed message except Logon, AliveOrders, ServerInfo and NodeStatusRequest must carry
+     * MessageRouting with a senderSubID.
      */
     private void checkSenderSubID(Message msg) {
         // All outgoing messages must have a senderSubID
@@ -511,13 +568,13 @@ public class PartitionManager {
         if (!initialized.get()) {
             throw new IllegalStateException("Not ready");
         }
-        // Codecs 83, 85, 93 and 94 skip the partition lookup. Every other codec must resolve to a
-        // partition through the router, even those that send would broadcast.
+        // Logon, Logout, ServerInfo and NodeStatusRequest skip the partition lookup. Every other
+        // codec must resolve to a partition through the router, even those that send would broadcast.
         switch (message.getCodecType()) {
-        case 83:
-        case 85:
-        case 93:
-        case 94: {
+        case Logon.Logon_CODEC_TYPE:
+        case Logout.Logout_CODEC_TYPE:
+        case ServerInfo.ServerInfo_CODEC_TYPE:
+        case NodeStatusRequest.NodeStatusRequest_CODEC_TYPE: {
         }
             break;
         default: {
@@ -549,57 +606,57 @@ public class PartitionManager {
         }
 
         switch (message.getCodecType()) {
-        case 17:
-        case 18:
-        case 59:
-        case 60:
-        case 61:
-        case 62:
-        case 63:
-        case 64:
-        case 65:
-        case 66:
-        case 67:
-        case 73:
-        case 74:
-        case 75:
-        case 76:
-        case 78:
-        case 79:
-        case 80:
-        case 81:
-        case 91:
-        case 113:
-        case 235:
-        case 236:
-        case 253:
-        case 254:
-        case 270:
-        case 308:
-        case 318:
-        case 331:
-        case 338:
-        case 339:
-        case 347:
-        case 357: {
+        case TradeCorrectRequest.TradeCorrectRequest_CODEC_TYPE:
+        case TradeCancelRequest.TradeCancelRequest_CODEC_TYPE:
+        case NewOrderSingle.NewOrderSingle_CODEC_TYPE:
+        case OrderCancelRequest.OrderCancelRequest_CODEC_TYPE:
+        case OrderCancelReplaceRequest.OrderCancelReplaceRequest_CODEC_TYPE:
+        case OrderSuspendRequest.OrderSuspendRequest_CODEC_TYPE:
+        case OrderResumeRequest.OrderResumeRequest_CODEC_TYPE:
+        case ExecutionReport.ExecutionReport_CODEC_TYPE:
+        case MarketDataSnapshot.MarketDataSnapshot_CODEC_TYPE:
+        case MarketDataReport.MarketDataReport_CODEC_TYPE:
+        case QuoteRequest.QuoteRequest_CODEC_TYPE:
+        case UpdateQuoteRequest.UpdateQuoteRequest_CODEC_TYPE:
+        case CancelQuoteRequest.CancelQuoteRequest_CODEC_TYPE:
+        case QuoteMessage.QuoteMessage_CODEC_TYPE:
+        case QuoteCancel.QuoteCancel_CODEC_TYPE:
+        case QuoteStatusReport.QuoteStatusReport_CODEC_TYPE:
+        case AcceptQuoteRequest.AcceptQuoteRequest_CODEC_TYPE:
+        case MineQuoteRequest.MineQuoteRequest_CODEC_TYPE:
+        case DiscardQuoteRequest.DiscardQuoteRequest_CODEC_TYPE:
+        case TradeCreateRequest.TradeCreateRequest_CODEC_TYPE:
+        case TradeQuoteRequest.TradeQuoteRequest_CODEC_TYPE:
+        case ExecutionReportList.ExecutionReportList_CODEC_TYPE:
+        case TradeAcknowledgement.TradeAcknowledgement_CODEC_TYPE:
+        case RFQReport.RFQReport_CODEC_TYPE:
+        case RFQAction.RFQAction_CODEC_TYPE:
+        case UserStatusListRequest.UserStatusListRequest_CODEC_TYPE:
+        case OrderAction.OrderAction_CODEC_TYPE:
+        case PositionRequest.PositionRequest_CODEC_TYPE:
+        case TradeAcknowledgementReport.TradeAcknowledgementReport_CODEC_TYPE:
+        case NewStrategy.NewStrategy_CODEC_TYPE:
+        case CancelStrategy.CancelStrategy_CODEC_TYPE:
+        case StrategyReport.StrategyReport_CODEC_TYPE:
+        case CancelPositionRequest.CancelPositionRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             sendToMatcher(message);
         }
             break;
 
-        case 43:
-        case 45:
-        case 47:
-        case 52:
-        case 116:
-        case 118:
-        case 240: {
+        case SecurityListRequest.SecurityListRequest_CODEC_TYPE:
+        case SecurityClassListRequest.SecurityClassListRequest_CODEC_TYPE:
+        case PartyListRequest.PartyListRequest_CODEC_TYPE:
+        case OrderListRequest.OrderListRequest_CODEC_TYPE:
+        case MarketViewListRequest.MarketViewListRequest_CODEC_TYPE:
+        case StrategyListRequest.StrategyListRequest_CODEC_TYPE:
+        case OrchestratorRuleListRequest.OrchestratorRuleListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             sendToMatcherWithStacker(message);
         }
             break;
 
-        case 48: {
+        case TradeListRequest.TradeListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             String partitionNodeNameReport = message.getMessageRouting().getPartitionNodeName();
             if (partitionNodeNameReport == null)
@@ -609,7 +666,7 @@ public class PartitionManager {
             }
         }
             break;
-        case 54: {
+        case SupervisionRequest.SupervisionRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             SupervisionRequest supervisionRequest = (SupervisionRequest) message;
             // Admin-type requests go to the active admin node. Otherwise a named node gets the
@@ -625,7 +682,7 @@ public class PartitionManager {
             }
         }
             break;
-        case 55: {
+        case SupervisionCancelRequest.SupervisionCancelRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             SupervisionCancelRequest supervisionCancelRequest = (SupervisionCancelRequest) message;
             if (SupervisionType.ADMIN().equals(supervisionCancelRequest.getSupervisionType()))
@@ -640,8 +697,8 @@ public class PartitionManager {
         }
             break;
 
-        case 57:
-        case 58: {
+        case MarketDataRequest.MarketDataRequest_CODEC_TYPE:
+        case CancelMarketDataRequest.CancelMarketDataRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             String partitionNodeNameNB = message.getMessageRouting().getPartitionNodeName();
             if (partitionNodeNameNB != null)
@@ -657,19 +714,19 @@ public class PartitionManager {
         }
             break;
 
-        case 68:
-        case 69:
-        case 70:
-        case 274: {
+        case OrderCancelRequestBatch.OrderCancelRequestBatch_CODEC_TYPE:
+        case OrderSuspendRequestBatch.OrderSuspendRequestBatch_CODEC_TYPE:
+        case OrderResumeRequestBatch.OrderResumeRequestBatch_CODEC_TYPE:
+        case MarketDataRequestBatch.MarketDataRequestBatch_CODEC_TYPE: {
             checkSenderSubID(message);
             sendToAllMatchers(message);
         }
             break;
 
-        // Codec 83 is handled as a Logon and is the only partition-routed case with no senderSubID
-        // check. Without a node name it goes to the active admin node; otherwise it goes to the
-        // named node with that node's peer ID.
-        case 83: {
+        // A Logon is the only partition-routed case with no senderSubID check. Without a node name
+        // it goes to the active admin node; otherwise it goes to the named node with that node's
+        // peer ID.
+        case Logon.Logon_CODEC_TYPE: {
             Logon logon = (Logon) message;
             String partitionNodeNameL = logon.getPartitionNodeName();
             if (partitionNodeNameL == null)
@@ -679,7 +736,7 @@ public class PartitionManager {
             }
         }
             break;
-        case 85: {
+        case Logout.Logout_CODEC_TYPE: {
             checkSenderSubID(message);
             String partitionNodeName = message.getMessageRouting().getPartitionNodeName();
             if (partitionNodeName != null)
@@ -688,7 +745,7 @@ public class PartitionManager {
                 broadcastToAllNodes(message);
         }
             break;
-        case 88: {
+        case GatewayRestate.GatewayRestate_CODEC_TYPE: {
             checkSenderSubID(message);
             GatewayRestate gatewayRestate = (GatewayRestate) message;
             String partitionName = gatewayRestate.getPartitionName();
@@ -698,24 +755,24 @@ public class PartitionManager {
                 sendToMatcher(partitionName, gatewayRestate);
         }
             break;
-        case 89: {
+        case AliveOrders.AliveOrders_CODEC_TYPE: {
             sendToAllMatchers(message);
         }
             break;
-        case 93: {
-            // Codecs 93 and 94 have no senderSubID check. Both reach every connection whatever its
-            // matching state.
+        case ServerInfo.ServerInfo_CODEC_TYPE: {
+            // ServerInfo and NodeStatusRequest have no senderSubID check. Both reach every connection
+            // whatever its matching state.
             broadcastToAllNodesNoFilter(message);
         }
             break;
-        case 94: {
+        case NodeStatusRequest.NodeStatusRequest_CODEC_TYPE: {
             // SenderSubID is cleared before broadcasting. The cast selects the NodeStatusRequest
             // overload, which sets a peer ID per connection.
             message.getMessageRouting().setSenderSubID(null);
             broadcastToAllNodesNoFilter((NodeStatusRequest) message);
         }
             break;
-        case 96: {
+        case ChatAction.ChatAction_CODEC_TYPE: {
             checkSenderSubID(message);
             // A request with a target sub ID goes only to the active admin node. Without one it
             // reaches every connection.
@@ -725,7 +782,7 @@ public class PartitionManager {
                 broadcastToAllNodesNoFilter(message);
         }
             break;
-        case 111: {
+        case ChangeUserSettingsRequest.ChangeUserSettingsRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             String partitionNodeNameDLR = message.getMessageRouting().getPartitionNodeName();
             if (partitionNodeNameDLR != null)
@@ -734,21 +791,21 @@ public class PartitionManager {
                 sendToActiveAdmin(message);
         }
             break;
-        case 244: {
+        case HolidayListRequest.HolidayListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             // Sent to the admin active node without adding a response filter.
             sendToActiveAdminNoFilter(message);
         }
             break;
 
-        case 263: {
+        case ChangeOperatorRequest.ChangeOperatorRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             sendToAllMatchers(message);
         }
             break;
 
-        case 277:
-        case 281: {
+        case SuspendMatchingRequestBatch.SuspendMatchingRequestBatch_CODEC_TYPE:
+        case ResumeMatchingRequestBatch.ResumeMatchingRequestBatch_CODEC_TYPE: {
             checkSenderSubID(message);
             String partitionNodeName = message.getMessageRouting().getPartitionNodeName();
             if (partitionNodeName != null)
@@ -758,7 +815,7 @@ public class PartitionManager {
         }
             break;
 
-        case 284: {
+        case RequestForQuoteListRequest.RequestForQuoteListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             RequestForQuoteListRequest rfqListRequest = (RequestForQuoteListRequest) message;
             // Query-type requests go to the active admin node. Otherwise the partition name
@@ -777,14 +834,14 @@ public class PartitionManager {
         }
             break;
 
-        case 294: {
+        case PositionListRequest.PositionListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
             PositionListRequest positionListRequest = (PositionListRequest) message;
             sendToAllMatchers(positionListRequest);
         }
             break;
 
-        case 372:
+        case RPCRequest.RPCRequest_CODEC_TYPE:
             checkSenderSubID(message);
             sendToMatcher(message);
             break;
@@ -1235,7 +1292,7 @@ public class PartitionManager {
     }
 
     public void setBroadcastMdr(boolean mdrTargetAll) {
-        // Affects only codecs 57 and 58 sent without a node name.
+        // Affects only MarketDataRequest and CancelMarketDataRequest sent without a node name.
         this.broadcastMdr = mdrTargetAll;
     }
 

@@ -345,59 +345,59 @@ public class ResponseStacker implements CommunicationStatusListener {
 		// Codec types with no case are ignored. Each cast assumes the codec type matches the
 		// class, else ClassCastException.
 		switch(message.getCodecType()){
-			case 83:
+			case Logon.Logon_CODEC_TYPE:
 				logonFilter.addLogonRequestFilter((Logon)message);
 				break;
-			case 85:
+			case Logout.Logout_CODEC_TYPE:
 				logoutFilter.addLogoutRequestFilter((Logout)message);				
 				break;
-			case 111:
+			case ChangeUserSettingsRequest.ChangeUserSettingsRequest_CODEC_TYPE:
 				changeUserSettingsFilter.addChangeUserSettingsFilter((ChangeUserSettingsRequest)message);
 				break;
-			case 54:
+			case SupervisionRequest.SupervisionRequest_CODEC_TYPE:
 				SupervisionRequest svrq = (SupervisionRequest)message;
                 // The origin node comes from the "ORIGIN" custom field. A non-String value throws
                 // ClassCastException, and a missing one passes null on.
                 String nodeName = (String) svrq.getCustomField("ORIGIN");
                 supervisionFilter.addSupervisionFilter(svrq.getSVReqID(), nodeName, message.getMessageRouting().getSenderSubID());
 				break;
-			case 52:
+			case OrderListRequest.OrderListRequest_CODEC_TYPE:
 				// Order list and RFQ list requests go through helpers that tag the request type
 				// before registering it.
 				addOrderListRequest((OrderListRequest)message);
 				break;
-            case 284:
+            case RequestForQuoteListRequest.RequestForQuoteListRequest_CODEC_TYPE:
                 addRequestForQuoteListRequest((RequestForQuoteListRequest) message);
                 break;
-			case 48:
+			case TradeListRequest.TradeListRequest_CODEC_TYPE:
 				tradeListFilter.addTradeListRequest((TradeListRequest)message);
 				break;
-			case 43:
+			case SecurityListRequest.SecurityListRequest_CODEC_TYPE:
 				securityListFilter.addSecurityListRequest((SecurityListRequest)message);
 				break;
-			case 47:
+			case PartyListRequest.PartyListRequest_CODEC_TYPE:
 				partyListFilter.addPartyListRequest((PartyListRequest)message);
 				break;
-			case 244:
+			case HolidayListRequest.HolidayListRequest_CODEC_TYPE:
 				holidayListFilter.addHolidayListRequest((HolidayListRequest)message);
 				break;
-			case 45:
+			case SecurityClassListRequest.SecurityClassListRequest_CODEC_TYPE:
 				securityClassListFilter.addSecurityClassListRequest((SecurityClassListRequest)message);
 				break;
-			case 88:
+			case GatewayRestate.GatewayRestate_CODEC_TYPE:
 				// A gateway restate, not a list request, primes the alive orders filter.
 				aliveOrdersFilter.addGatewayRestate((GatewayRestate)message);
 				break;
 				
-			case 263:
+			case ChangeOperatorRequest.ChangeOperatorRequest_CODEC_TYPE:
 				changeOperatorFilter.addChangeOperatorRequestFilter((ChangeOperatorRequest)message);
 				break;
 				
-			case 270:
+			case UserStatusListRequest.UserStatusListRequest_CODEC_TYPE:
 				userStatusListFilter.addUserStatusListRequest((UserStatusListRequest)message);
 				break;
 				
-			case 294:{
+			case PositionListRequest.PositionListRequest_CODEC_TYPE:{
 				positionListFilter.addPositionListRequest((PositionListRequest)message);
 				break;
 			}
