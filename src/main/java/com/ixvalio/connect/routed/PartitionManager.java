@@ -658,11 +658,11 @@ public class PartitionManager {
 
         case TradeListRequest.TradeListRequest_CODEC_TYPE: {
             checkSenderSubID(message);
-            String partitionNodeNameReport = message.getMessageRouting().getPartitionNodeName();
-            if (partitionNodeNameReport == null)
+            String partitionNodeName = message.getMessageRouting().getPartitionNodeName();
+            if (partitionNodeName == null)
                 sendToActiveAdmin(message);
             else {
-                sendToSpecifiedMatcher(partitionNodeNameReport, message);
+                sendToSpecifiedMatcher(partitionNodeName, message);
             }
         }
             break;
@@ -700,9 +700,9 @@ public class PartitionManager {
         case MarketDataRequest.MarketDataRequest_CODEC_TYPE:
         case CancelMarketDataRequest.CancelMarketDataRequest_CODEC_TYPE: {
             checkSenderSubID(message);
-            String partitionNodeNameNB = message.getMessageRouting().getPartitionNodeName();
-            if (partitionNodeNameNB != null)
-                sendToSpecifiedMatcher(partitionNodeNameNB, message);
+            String partitionNodeName = message.getMessageRouting().getPartitionNodeName();
+            if (partitionNodeName != null)
+                sendToSpecifiedMatcher(partitionNodeName, message);
             else {
                 // Without a node name, broadcastMdr decides between every node of every partition
                 // and the single active node of the message's partition.
@@ -728,11 +728,11 @@ public class PartitionManager {
         // peer ID.
         case Logon.Logon_CODEC_TYPE: {
             Logon logon = (Logon) message;
-            String partitionNodeNameL = logon.getPartitionNodeName();
-            if (partitionNodeNameL == null)
+            String partitionNodeName = logon.getPartitionNodeName();
+            if (partitionNodeName == null)
                 sendToActiveAdmin(logon);
             else {
-                sendToPartitionNode(partitionNodeNameL, logon);
+                sendToPartitionNode(partitionNodeName, logon);
             }
         }
             break;
@@ -784,9 +784,9 @@ public class PartitionManager {
             break;
         case ChangeUserSettingsRequest.ChangeUserSettingsRequest_CODEC_TYPE: {
             checkSenderSubID(message);
-            String partitionNodeNameDLR = message.getMessageRouting().getPartitionNodeName();
-            if (partitionNodeNameDLR != null)
-                sendToSpecifiedMatcher(partitionNodeNameDLR, message);
+            String partitionNodeName = message.getMessageRouting().getPartitionNodeName();
+            if (partitionNodeName != null)
+                sendToSpecifiedMatcher(partitionNodeName, message);
             else
                 sendToActiveAdmin(message);
         }
@@ -824,11 +824,11 @@ public class PartitionManager {
                 sendToActiveAdmin(rfqListRequest);
             else {
 
-                String partitionNodeName = rfqListRequest.getPartitionName();
-                if (partitionNodeName == null)
+                String partitionName = rfqListRequest.getPartitionName();
+                if (partitionName == null)
                     sendToAllMatchers(rfqListRequest);
                 else
-                    sendToMatcher(partitionNodeName, rfqListRequest);
+                    sendToMatcher(partitionName, rfqListRequest);
 
             }
         }
@@ -1121,14 +1121,14 @@ public class PartitionManager {
         return send(message, clientAdapter, false);
     }
 
-    private boolean send(Message message, ClientAdapter clientAdapter, boolean addtoStacker) {
+    private boolean send(Message message, ClientAdapter clientAdapter, boolean shouldAddToStacker) {
 
         if (clientAdapter == null || !clientAdapter.canSendMessages()) {
             return false;
         }
 
         message.forceCustomField(ORIGIN, clientAdapter.getPartitionNodeName());
-        if (addtoStacker)
+        if (shouldAddToStacker)
             this.responseStacker.addFilter(message);
         clientAdapter.sendMessage(message);
         return true;
