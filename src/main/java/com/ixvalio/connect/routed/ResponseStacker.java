@@ -173,8 +173,8 @@ public class ResponseStacker implements CommunicationStatusListener {
 		return logoutFilter.filterLogoutResponse(logoutResponseMsg);
 	}
 	
-	public ChangeUserSettingsReport filterChangeUserSettingsReport(ChangeUserSettingsReport filterChangeUserSettingsReport) {
-		return changeUserSettingsFilter.filterChangeUserSettingsReport(filterChangeUserSettingsReport);
+	public ChangeUserSettingsReport filterChangeUserSettingsReport(ChangeUserSettingsReport changeUserSettingsReport) {
+		return changeUserSettingsFilter.filterChangeUserSettingsReport(changeUserSettingsReport);
 	}
 
 	public SupervisionReport filterSupervisionReport(SupervisionReport supervisionReport) {
@@ -355,11 +355,11 @@ public class ResponseStacker implements CommunicationStatusListener {
 				changeUserSettingsFilter.addChangeUserSettingsFilter((ChangeUserSettingsRequest)message);
 				break;
 			case SupervisionRequest.SupervisionRequest_CODEC_TYPE:
-				SupervisionRequest svrq = (SupervisionRequest)message;
+				SupervisionRequest supervisionRequest = (SupervisionRequest)message;
                 // The origin node comes from the "ORIGIN" custom field. A non-String value throws
                 // ClassCastException, and a missing one passes null on.
-                String nodeName = (String) svrq.getCustomField("ORIGIN");
-                supervisionFilter.addSupervisionFilter(svrq.getSVReqID(), nodeName, message.getMessageRouting().getSenderSubID());
+                String nodeName = (String) supervisionRequest.getCustomField("ORIGIN");
+                supervisionFilter.addSupervisionFilter(supervisionRequest.getSVReqID(), nodeName, message.getMessageRouting().getSenderSubID());
 				break;
 			case OrderListRequest.OrderListRequest_CODEC_TYPE:
 				// Order list and RFQ list requests go through helpers that tag the request type
