@@ -53,33 +53,33 @@ public class AliveOrdersFilter {
 		}
 	}
 
-	public AliveOrders filterAliveOrders(final AliveOrders or) {
+	public AliveOrders filterAliveOrders(final AliveOrders aliveOrders) {
 		orderListLock.lock();
 		try {
 			// Replies already flagged INCOMPLETED pass straight through without touching pending
 			// state.
-			if (or.hasCustomField("INCOMPLETED"))
-				return or;
+			if (aliveOrders.hasCustomField("INCOMPLETED"))
+				return aliveOrders;
 
-			final GRReqID grReqID = or.getGRReqID();
+			final GRReqID grReqID = aliveOrders.getGRReqID();
 			final Response response = orderlists.get(grReqID);
 			// Replies to untracked requests pass through unchanged.
 			if (response == null)
-				return or;
+				return aliveOrders;
 			
-			final String nodeName = (String) or.getCustomField("ORIGIN");
+			final String nodeName = (String) aliveOrders.getCustomField("ORIGIN");
 			response.received.add(nodeName);
-			response.results.addAll(or.getOrders());
+			response.results.addAll(aliveOrders.getOrders());
 			// Returning null holds the reply back until every expected node has answered; the
 			// orders collected so far stay in results.
 			if (!response.hasReceivedAllExpected())
 				return null;
 			if (response.isIncompleted)
-				or.forceCustomField("INCOMPLETED", response.isIncompleted);
+				aliveOrders.forceCustomField("INCOMPLETED", response.isIncompleted);
 			// The final reply carries the merged orders from all nodes.
-			or.setOrders(response.results);
+			aliveOrders.setOrders(response.results);
 			orderlists.remove(grReqID);
-			return or;
+			return aliveOrders;
 		} finally {
 			orderListLock.unlock();
 		}

@@ -55,22 +55,22 @@ public class ChangeUserSettingsFilter {
 		}
 	}
 
-	public ChangeUserSettingsReport filterChangeUserSettingsReport(ChangeUserSettingsReport rus) {
+	public ChangeUserSettingsReport filterChangeUserSettingsReport(ChangeUserSettingsReport report) {
 		changeUserSettingsLock.lock();
 		try {
-			if (rus.hasCustomField("INCOMPLETED"))
-				return rus;
+			if (report.hasCustomField("INCOMPLETED"))
+				return report;
 
-			final CUSReqID changeUserSettingsReqID = rus.getCUSReqID();
+			final CUSReqID changeUserSettingsReqID = report.getCUSReqID();
 			final TwoPhasesResponse<ChangeUserSettingsRequest, ChangeUserSettingsReport> response = changeUserSettingsLists.get(changeUserSettingsReqID);
 			if (response == null) {
 				if (log.isDebugEnabled()) {
-					log.debug("Receiving ChangeUserSettingsReport with no request associated :" + rus);
+					log.debug("Receiving ChangeUserSettingsReport with no request associated :" + report);
 				}
-				return rus;
+				return report;
 			}
 
-			final String nodeName = (String) rus.getCustomField("ORIGIN");
+			final String nodeName = (String) report.getCustomField("ORIGIN");
 			// A report without ORIGIN cannot be matched to a node, so it is dropped.
 			if (nodeName == null)
 				return null;
@@ -81,36 +81,36 @@ public class ChangeUserSettingsFilter {
 			// In phase 1 each report overwrites the stored one, so the last arrival is the one
 			// finally returned. ORIGIN is cleared because that report stands for all nodes.
 			if (!response.isPhase2){
-				response.response = rus;
-				rus.forceCustomField("ORIGIN", null);
+				response.response = report;
+				report.forceCustomField("ORIGIN", null);
 			}
 			if (!response.hasReceivedAllExpected())
 				return null;
 			if (response.isPhase2) {
 				changeUserSettingsLists.remove(changeUserSettingsReqID);
 				if (log.isDebugEnabled())
-					log.debug("ChangeUserSettings completed (reqID=" + changeUserSettingsReqID + ", userID=" + rus.getMessageRouting().getSenderSubID() + ")");
+					log.debug("ChangeUserSettings completed (reqID=" + changeUserSettingsReqID + ", userID=" + report.getMessageRouting().getSenderSubID() + ")");
 				if (response.response != null) {
 					if (response.isIncompleted)
 						response.response.forceCustomField("INCOMPLETED", response.isIncompleted);
 					return response.response;
 				} else {
-					return rus;
+					return report;
 				}
 			}
 			response.isPhase2 = true;
 			// Only the status of the report that completes phase 1 is checked. A non-OK status
 			// ends the exchange without a phase 2.
-			if (ChangeUserSettingsStatus.OK() != rus.getStatus()) {
+			if (ChangeUserSettingsStatus.OK() != report.getStatus()) {
 				changeUserSettingsLists.remove(changeUserSettingsReqID);
 				if (log.isDebugEnabled())
-					log.debug("ChangeUserSettingsReport completed (reqID=" + changeUserSettingsReqID + ", userID=" + rus.getMessageRouting().getSenderSubID() + ")");
+					log.debug("ChangeUserSettingsReport completed (reqID=" + changeUserSettingsReqID + ", userID=" + report.getMessageRouting().getSenderSubID() + ")");
 				return response.response;
 			}
 
 			final ChangeUserSettingsRequest req = response.request;
 			// Custom fields from the last phase-1 report travel with the phase-2 request.
-			req.copyCustomFieldsFrom(rus);
+			req.copyCustomFieldsFrom(report);
 			final int nbreq = partitionManager.broadcastToAllNodesTwoPhase(req);
 			// A non-zero count keeps the entry pending for phase-2 replies. Zero ends the exchange
 			// here.
@@ -118,7 +118,7 @@ public class ChangeUserSettingsFilter {
 				return null;
 			changeUserSettingsLists.remove(changeUserSettingsReqID);
 			if (log.isDebugEnabled())
-				log.debug("ChangeUserSettingsReport completed (reqID=" + changeUserSettingsReqID + ", userID=" + rus.getMessageRouting().getSenderSubID() + ")");
+				log.debug("ChangeUserSettingsReport completed (reqID=" + changeUserSettingsReqID + ", userID=" + report.getMessageRouting().getSenderSubID() + ")");
 			return response.response;
 		} finally {
 			changeUserSettingsLock.unlock();
