@@ -135,9 +135,9 @@ public class HolidayListFilter {
             this.expectedNodeName = expectedNodeName;
         }
 
-        public void addSubResponse(HolidayList ol) {
-            results.addAll(ol.getHolidays());
-            if (ol.getLastPacket()) {
+        public void addSubResponse(HolidayList list) {
+            results.addAll(list.getHolidays());
+            if (list.getLastPacket()) {
                 this.isComplete = true;
             }
         }

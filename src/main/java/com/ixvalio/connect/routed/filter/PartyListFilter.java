@@ -114,9 +114,9 @@ public class PartyListFilter {
 			this.expectedNodeName = expectedNodeName;
 		}
 		
-		public void addSubResponse(PartyList ol){
-			results.addAll(ol.getParties());
-			if(ol.getLastPacket()){
+		public void addSubResponse(PartyList list){
+			results.addAll(list.getParties());
+			if(list.getLastPacket()){
 				isComplete = true;
 			}
 		}

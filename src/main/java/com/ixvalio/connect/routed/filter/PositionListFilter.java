@@ -115,9 +115,9 @@ public class PositionListFilter {
 			this.expectedNodeName = expectedNodeName;
 		}
 		
-		public void addSubResponse(PositionList ol){
-			results.addAll(ol.getPositions());
-			if(ol.getLastPacket()){
+		public void addSubResponse(PositionList list){
+			results.addAll(list.getPositions());
+			if(list.getLastPacket()){
 				isComplete = true;
 			}
 		}

@@ -120,9 +120,9 @@ public class RequestForQuoteListFilterByQuery {
 			this.expectedNodeName = expectedNodeName;
 		}
 		
-		public void addSubResponse(RequestForQuoteList ol){
-			results.addAll(ol.getRequestForQuotes());
-			if(ol.getLastPacket()){
+		public void addSubResponse(RequestForQuoteList list){
+			results.addAll(list.getRequestForQuotes());
+			if(list.getLastPacket()){
 				isComplete = true;
 			}
 		}

@@ -116,9 +116,9 @@ public class SecurityClassListFilter {
 			this.expectedNodeName = expectedNodeName;
 		}
 		
-		public void addSubResponse(SecurityClassList ol){
-			results.addAll(ol.getSecurityClasses());
-			if(ol.getLastPacket()){
+		public void addSubResponse(SecurityClassList list){
+			results.addAll(list.getSecurityClasses());
+			if(list.getLastPacket()){
 				isComplete = true;
 			}
 		}
