@@ -25,9 +25,9 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RequestForQuoteListFilter {
 
-	private final ReentrantLock RequestForQuoteListLock = new ReentrantLock();
+	private final ReentrantLock requestForQuoteListLock = new ReentrantLock();
 	/**
-	 * HashMap is not synchronized, so every access goes through RequestForQuoteListLock.
+	 * HashMap is not synchronized, so every access goes through requestForQuoteListLock.
 	 */
 	private final Map<RFQLReqID, Response> requestForQuotelists = new HashMap<RFQLReqID, Response>();
 	
@@ -35,7 +35,7 @@ public class RequestForQuoteListFilter {
 	
 	public void addRequestForQuoteListRequest(RequestForQuoteListRequest req) {
 		
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			UserID senderSubID = req.getMessageRouting().getSenderSubID();
 			RFQLReqID reqID = req.getRFQLReqID();
@@ -53,12 +53,12 @@ public class RequestForQuoteListFilter {
 			response.expected.add(nodeName);
 		}
 		finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 
 	public RequestForQuoteList filterRequestForQuoteList(RequestForQuoteList req) {
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			if(req.hasCustomField("INCOMPLETED"))
 				return req; // this message is marked incompletely sent
@@ -89,12 +89,12 @@ public class RequestForQuoteListFilter {
 			requestForQuotelists.remove(reqID);
 			return req;
 		}finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 
 	public void onHeartBeatFailure(String name) {
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			Iterator<Map.Entry<RFQLReqID, Response>> iter = requestForQuotelists.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -126,7 +126,7 @@ public class RequestForQuoteListFilter {
 				}
 			}
 		}finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 

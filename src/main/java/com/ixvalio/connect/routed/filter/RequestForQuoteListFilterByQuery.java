@@ -23,9 +23,9 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RequestForQuoteListFilterByQuery {
 
-	private final ReentrantLock RequestForQuoteListLock = new ReentrantLock();
+	private final ReentrantLock requestForQuoteListLock = new ReentrantLock();
 	/**
-	 * HashMap is not synchronized, so every access goes through RequestForQuoteListLock.
+	 * HashMap is not synchronized, so every access goes through requestForQuoteListLock.
 	 */
 	private final Map<RFQLReqID, QueryResponse> requestForQuotelists = new HashMap<RFQLReqID, QueryResponse>();
 	
@@ -33,7 +33,7 @@ public class RequestForQuoteListFilterByQuery {
 	
 	public void addRequestForQuoteListRequest(RequestForQuoteListRequest req) {
 		
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			UserID senderSubID = req.getMessageRouting().getSenderSubID();
 			RFQLReqID reqID = req.getRFQLReqID();
@@ -48,12 +48,12 @@ public class RequestForQuoteListFilterByQuery {
 			}			
 		}
 		finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 
 	public RequestForQuoteList filterRequestForQuoteList(RequestForQuoteList req) {
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			// Lists already flagged INCOMPLETED, such as those built by onHeartBeatFailure, pass
 			// through without being merged again.
@@ -77,12 +77,12 @@ public class RequestForQuoteListFilterByQuery {
 			requestForQuotelists.remove(reqID);
 			return req;
 		}finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 
 	public void onHeartBeatFailure(String name) {
-		RequestForQuoteListLock.lock();
+		requestForQuoteListLock.lock();
 		try {
 			Iterator<Map.Entry<RFQLReqID, QueryResponse>> iter = requestForQuotelists.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -105,7 +105,7 @@ public class RequestForQuoteListFilterByQuery {
 				}
 			}
 		}finally {
-			RequestForQuoteListLock.unlock();
+			requestForQuoteListLock.unlock();
 		}
 	}
 
