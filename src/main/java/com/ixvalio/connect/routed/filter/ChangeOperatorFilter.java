@@ -6,7 +6,6 @@ import com.ixvalio.messages.fields.ChangeOperatorStatus;
 import com.ixvalio.messages.fields.UserID;
 import com.ixvalio.messages.structures.ChangeOperatorReport;
 import com.ixvalio.messages.structures.ChangeOperatorRequest;
-import com.ixvalio.messages.structures.LogoutResponse;
 import com.ixvalio.services.BaseInvokationService;
 
 import java.util.HashMap;
@@ -126,7 +125,7 @@ public class ChangeOperatorFilter {
 		}
 	}
 
-	private class Response extends ResponseQueue<LogoutResponse> {
+	private class Response extends ResponseQueue<ChangeOperatorReport> {
 
 		protected Response(final Object responseID, final Set<String> expected, final UserID sendSubID) {
 			super(responseID, expected, sendSubID);
