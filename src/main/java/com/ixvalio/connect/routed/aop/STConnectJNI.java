@@ -279,9 +279,9 @@ public class STConnectJNI extends TransactionMessageServiceCracker implements Pa
     AopMessageListenerDispatcherJNI listenerDispatcher;
 
 	@Override
-	public native void switchNode(String ficticiousID);
+	public native void switchNode(String nodeName);
 	
 	@Override
-	public native void switchNode(String ficticiousID, String nodePartition);
+	public native void switchNode(String partitionName, String nodeName);
 	
 }
