@@ -114,8 +114,7 @@ public class STConnectJNI extends TransactionMessageServiceCracker implements Pa
     	}
 
     	protected Object bufferToObject(final byte[] buf) {
-            final MessageElement msgElt = ByteProtocolUtil.decode(ByteBuffer.wrap(buf, 0, buf.length));
-            return msgElt ;
+            return ByteProtocolUtil.decode(ByteBuffer.wrap(buf, 0, buf.length));
         }
 
         /**
