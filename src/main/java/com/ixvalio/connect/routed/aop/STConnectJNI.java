@@ -114,8 +114,7 @@ public class STConnectJNI extends TransactionMessageServiceCracker implements Pa
     	}
 
     	protected Object bufferToObject(final byte[] buf) {
-            final MessageElement msgElt = ByteProtocolUtil.decode(ByteBuffer.wrap(buf, 0, buf.length));
-            return msgElt ;
+            return ByteProtocolUtil.decode(ByteBuffer.wrap(buf, 0, buf.length));
         }
 
         /**
@@ -279,9 +278,9 @@ public class STConnectJNI extends TransactionMessageServiceCracker implements Pa
     AopMessageListenerDispatcherJNI listenerDispatcher;
 
 	@Override
-	public native void switchNode(String ficticiousID);
+	public native void switchNode(String nodeName);
 	
 	@Override
-	public native void switchNode(String ficticiousID, String nodePartition);
+	public native void switchNode(String partitionName, String nodeName);
 	
 }
