@@ -90,8 +90,8 @@ public class ReusableMarketDataSnapshotBatchDuplicator<T extends ReusableMarketD
      *            the check is set
      */
     protected void fillMarketDataSnapshots(MarketDataSnapshotBatch original, T copy, boolean checkIsSet) {
-        MarketDataSnapshot originalMarketDataSnapshots;
-        MarketDataSnapshot copyMarketDataSnapshots;
+        MarketDataSnapshot originalMarketDataSnapshot;
+        MarketDataSnapshot copyMarketDataSnapshot;
         if (checkIsSet) {
             List<MarketDataSnapshot> marketDataSnapshots = original.getMarketDataSnapshots();
             // Each original snapshot is matched to one snapshot from createMarketDataSnapshot and
@@ -99,22 +99,22 @@ public class ReusableMarketDataSnapshotBatchDuplicator<T extends ReusableMarketD
             // duplicator is called with the same checkIsSet mode as this batch.
             for (int i = 0; i < marketDataSnapshots.size(); i++) {
                 // Fill collections
-                originalMarketDataSnapshots = marketDataSnapshots.get(i);
-                copyMarketDataSnapshots = createMarketDataSnapshot(original, copy, originalMarketDataSnapshots);
+                originalMarketDataSnapshot = marketDataSnapshots.get(i);
+                copyMarketDataSnapshot = createMarketDataSnapshot(original, copy, originalMarketDataSnapshot);
                 // The cast requires createMarketDataSnapshot to return a
                 // ReusableMarketDataSnapshot; an override returning another type fails here with
                 // ClassCastException.
-                ReusableMarketDataSnapshotDuplicator.instance.copyFields(originalMarketDataSnapshots, (ReusableMarketDataSnapshot) copyMarketDataSnapshots, true);
-                copy.addMarketDataSnapshot(copyMarketDataSnapshots);
+                ReusableMarketDataSnapshotDuplicator.instance.copyFields(originalMarketDataSnapshot, (ReusableMarketDataSnapshot) copyMarketDataSnapshot, true);
+                copy.addMarketDataSnapshot(copyMarketDataSnapshot);
             }
         } else {
             List<MarketDataSnapshot> marketDataSnapshots = original.getMarketDataSnapshots();
             for (int i = 0; i < marketDataSnapshots.size(); i++) {
                 // Fill collections
-                originalMarketDataSnapshots = marketDataSnapshots.get(i);
-                copyMarketDataSnapshots = createMarketDataSnapshot(original, copy, originalMarketDataSnapshots);
-                ReusableMarketDataSnapshotDuplicator.instance.copyFields(originalMarketDataSnapshots, (ReusableMarketDataSnapshot) copyMarketDataSnapshots, false);
-                copy.addMarketDataSnapshot(copyMarketDataSnapshots);
+                originalMarketDataSnapshot = marketDataSnapshots.get(i);
+                copyMarketDataSnapshot = createMarketDataSnapshot(original, copy, originalMarketDataSnapshot);
+                ReusableMarketDataSnapshotDuplicator.instance.copyFields(originalMarketDataSnapshot, (ReusableMarketDataSnapshot) copyMarketDataSnapshot, false);
+                copy.addMarketDataSnapshot(copyMarketDataSnapshot);
             }
         }
     }
@@ -166,20 +166,20 @@ public class ReusableMarketDataSnapshotBatchDuplicator<T extends ReusableMarketD
             // when set. They are appended in the original order.
             if (originalMessageRouting.isSetCheckPoints() && originalMessageRouting.getCheckPoints() != null) {
                 List<CheckPoint> checkPoints = originalMessageRouting.getCheckPoints();
-                CheckPoint originalCheckPoints;
-                CheckPoint copyCheckPoints;
+                CheckPoint originalCheckPoint;
+                CheckPoint copyCheckPoint;
                 for (int i = 0; i < checkPoints.size(); i++) {
                     // Fill collections
-                    originalCheckPoints = checkPoints.get(i);
-                    copyCheckPoints = createCheckPoint(originalMessageRouting, copyMessageRouting, originalCheckPoints);
-                    if (originalCheckPoints.isSetCheckPointName()) {
-                        copyCheckPoints.setCheckPointName(originalCheckPoints.getCheckPointName());
+                    originalCheckPoint = checkPoints.get(i);
+                    copyCheckPoint = createCheckPoint(originalMessageRouting, copyMessageRouting, originalCheckPoint);
+                    if (originalCheckPoint.isSetCheckPointName()) {
+                        copyCheckPoint.setCheckPointName(originalCheckPoint.getCheckPointName());
                     }
-                    if (originalCheckPoints.isSetTime()) {
-                        copyCheckPoints.setTime(originalCheckPoints.getTime());
+                    if (originalCheckPoint.isSetTime()) {
+                        copyCheckPoint.setTime(originalCheckPoint.getTime());
                     }
-                    copyCheckPoints.copyCustomFieldsFrom(originalCheckPoints);
-                    copyMessageRouting.addCheckPoint(copyCheckPoints);
+                    copyCheckPoint.copyCustomFieldsFrom(originalCheckPoint);
+                    copyMessageRouting.addCheckPoint(copyCheckPoint);
                 }
             }
             if (originalMessageRouting.isSetPossDup()) {
@@ -212,16 +212,16 @@ public class ReusableMarketDataSnapshotBatchDuplicator<T extends ReusableMarketD
             // Only null is tested here; the checkpoints' set flag is ignored in this mode.
             if (originalMessageRouting.getCheckPoints() != null) {
                 List<CheckPoint> checkPoints = originalMessageRouting.getCheckPoints();
-                CheckPoint originalCheckPoints;
-                CheckPoint copyCheckPoints;
+                CheckPoint originalCheckPoint;
+                CheckPoint copyCheckPoint;
                 for (int i = 0; i < checkPoints.size(); i++) {
                     // Fill collections
-                    originalCheckPoints = checkPoints.get(i);
-                    copyCheckPoints = createCheckPoint(originalMessageRouting, copyMessageRouting, originalCheckPoints);
-                    copyCheckPoints.setCheckPointName(originalCheckPoints.getCheckPointName());
-                    copyCheckPoints.setTime(originalCheckPoints.getTime());
-                    copyCheckPoints.copyCustomFieldsFrom(originalCheckPoints);
-                    copyMessageRouting.addCheckPoint(copyCheckPoints);
+                    originalCheckPoint = checkPoints.get(i);
+                    copyCheckPoint = createCheckPoint(originalMessageRouting, copyMessageRouting, originalCheckPoint);
+                    copyCheckPoint.setCheckPointName(originalCheckPoint.getCheckPointName());
+                    copyCheckPoint.setTime(originalCheckPoint.getTime());
+                    copyCheckPoint.copyCustomFieldsFrom(originalCheckPoint);
+                    copyMessageRouting.addCheckPoint(copyCheckPoint);
                 }
             }
             copyMessageRouting.setPossDup(originalMessageRouting.getPossDup());
