@@ -45,35 +45,35 @@ public class ReusableMarketDataSnapshotDuplicator<T extends ReusableMarketDataSn
         copy.copyCustomFieldsFrom(original);
     }
 
-    private static MessageRouting copyRouting(MessageRouting o, boolean checkIsSet) {
-        MessageRouting c = STMessageFactory.newMessageRouting();
+    private static MessageRouting copyRouting(MessageRouting original, boolean checkIsSet) {
+        MessageRouting copy = STMessageFactory.newMessageRouting();
         boolean all = !checkIsSet;
-        if (all || o.isSetSenderSubID()) {
-            c.setSenderSubID(o.getSenderSubID());
+        if (all || original.isSetSenderSubID()) {
+            copy.setSenderSubID(original.getSenderSubID());
         }
-        if (all || o.isSetTargetSubID()) {
-            c.setTargetSubID(o.getTargetSubID());
+        if (all || original.isSetTargetSubID()) {
+            copy.setTargetSubID(original.getTargetSubID());
         }
-        if (all || o.isSetSupervisedSubID()) {
-            c.setSupervisedSubID(o.getSupervisedSubID());
+        if (all || original.isSetSupervisedSubID()) {
+            copy.setSupervisedSubID(original.getSupervisedSubID());
         }
-        if (all || o.isSetPartitionNodeName()) {
-            c.setPartitionNodeName(o.getPartitionNodeName());
+        if (all || original.isSetPartitionNodeName()) {
+            copy.setPartitionNodeName(original.getPartitionNodeName());
         }
-        if (all || o.isSetSenderPeerID()) {
-            c.setSenderPeerID(o.getSenderPeerID());
+        if (all || original.isSetSenderPeerID()) {
+            copy.setSenderPeerID(original.getSenderPeerID());
         }
-        if (all || o.isSetTargetPeerID()) {
-            c.setTargetPeerID(o.getTargetPeerID());
+        if (all || original.isSetTargetPeerID()) {
+            copy.setTargetPeerID(original.getTargetPeerID());
         }
-        if (all || o.isSetSenderSeqNum()) {
-            c.setSenderSeqNum(o.getSenderSeqNum());
+        if (all || original.isSetSenderSeqNum()) {
+            copy.setSenderSeqNum(original.getSenderSeqNum());
         }
-        if (all || o.isSetTargetSeqNum()) {
-            c.setTargetSeqNum(o.getTargetSeqNum());
+        if (all || original.isSetTargetSeqNum()) {
+            copy.setTargetSeqNum(original.getTargetSeqNum());
         }
-        if (all || o.isSetCheckPoints()) {
-            for (CheckPoint originalCheckPoint : o.getCheckPoints()) {
+        if (all || original.isSetCheckPoints()) {
+            for (CheckPoint originalCheckPoint : original.getCheckPoints()) {
                 CheckPoint checkPoint = STMessageFactory.newCheckPoint();
                 if (all || originalCheckPoint.isSetCheckPointName()) {
                     checkPoint.setCheckPointName(originalCheckPoint.getCheckPointName());
@@ -82,19 +82,19 @@ public class ReusableMarketDataSnapshotDuplicator<T extends ReusableMarketDataSn
                     checkPoint.setTime(originalCheckPoint.getTime());
                 }
                 checkPoint.copyCustomFieldsFrom(originalCheckPoint);
-                c.addCheckPoint(checkPoint);
+                copy.addCheckPoint(checkPoint);
             }
         }
-        if (all || o.isSetPossDup()) {
-            c.setPossDup(o.getPossDup());
+        if (all || original.isSetPossDup()) {
+            copy.setPossDup(original.getPossDup());
         }
-        if (all || o.isSetRetransmitted()) {
-            c.setRetransmitted(o.getRetransmitted());
+        if (all || original.isSetRetransmitted()) {
+            copy.setRetransmitted(original.getRetransmitted());
         }
-        if (all || o.isSetAuthToken()) {
-            c.setAuthToken(o.getAuthToken());
+        if (all || original.isSetAuthToken()) {
+            copy.setAuthToken(original.getAuthToken());
         }
-        c.copyCustomFieldsFrom(o);
-        return c;
+        copy.copyCustomFieldsFrom(original);
+        return copy;
     }
 }
