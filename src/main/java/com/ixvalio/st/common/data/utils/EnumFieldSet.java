@@ -316,11 +316,11 @@ public abstract class EnumFieldSet<E extends EnumField> extends AbstractSet<E>
      * Returns all of the values comprising E, or null if they cannot
      * be obtained through its {@code values()} method.
      */
-    private static <E extends EnumField> E[] getUniverse(Class<E> paramClass) {
+    private static <E extends EnumField> E[] getUniverse(Class<E> elementType) {
         final Method values;
         try {
             // getMethod only finds public methods, so values() must be public.
-            values = paramClass.getMethod("values");
+            values = elementType.getMethod("values");
             AccessController.doPrivileged(new PrivilegedAction<Object>() {
                 @Override
                 public Object run() {
@@ -332,13 +332,13 @@ public abstract class EnumFieldSet<E extends EnumField> extends AbstractSet<E>
             });
             // values() is static, hence the null receiver.
             return (E[]) (values.invoke(null));
-        } catch (InvocationTargetException e1) {
+        } catch (InvocationTargetException e) {
             // Any failure to obtain the values is reported as null, which noneOf turns into a
             // ClassCastException.
             return null;
-        } catch (NoSuchMethodException e1) {
+        } catch (NoSuchMethodException e) {
             return null;
-        } catch (IllegalAccessException e1) {
+        } catch (IllegalAccessException e) {
             return null;
         }
     }
