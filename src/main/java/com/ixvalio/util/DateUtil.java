@@ -385,7 +385,6 @@ public class DateUtil {
     }
 
     private static long parseFix(final String s) throws ParseException {
-	long l = 0L;
 	// Accepts only 17 or 21 characters. The separator characters at positions 8, 11, 14 and 17 are
 	// not checked.
 	if ((s.length() != FIX_DATE_FORMAT_LENGTH) && (s.length() != FIX_DATE_FORMAT_WITH_MILLI_LENGTH)) {
@@ -411,8 +410,7 @@ public class DateUtil {
 	// MILLISECOND untouched. This line is what keeps the current time's milliseconds out of the
 	// result.
 	calendar.set(Calendar.MILLISECOND, milli);
-	l = calendar.getTimeInMillis();
-	return l;
+	return calendar.getTimeInMillis();
     }
 
     /**
