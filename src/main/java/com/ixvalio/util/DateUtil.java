@@ -65,7 +65,7 @@ public class DateUtil {
 	    protected synchronized StringBuilder initialValue() {
 		// Capacity 21 matches the longest FIX form, yyyyMMdd-HH:mm:ss.SSS; longer outputs simply
 		// grow it.
-		return new StringBuilder(21);
+		return new StringBuilder(FIX_DATE_FORMAT_WITH_MILLI_LENGTH);
 	    }
 	};
     private static StringBuilder getStringBuilder() {
@@ -583,7 +583,7 @@ public class DateUtil {
 	try {
 	    // Reads the first 8 characters as yyyyMMdd and returns "dd/MM/yyyy", so a full FIX
 	    // timestamp is accepted. Short input returns null; null input throws from length().
-	    if (fix.length() < 8) {
+	    if (fix.length() < FIX_DATE_ONLY_FORMAT_LENGTH) {
 		throw new ParseException("Date does no contains enough characters to be valid", -1);
 	    }
 	    final String year = fix.substring(0, 4);
@@ -599,7 +599,7 @@ public class DateUtil {
 	try {
 	    // Only a minimum length of 8 is checked, and extra characters are ignored. Non-digits
 	    // throw NumberFormatException, which is not caught; only short input returns null.
-	    if (fix.length() < 8) {
+	    if (fix.length() < FIX_DATE_ONLY_FORMAT_LENGTH) {
 		throw new ParseException("Date does no contains enough characters to be valid", -1);
 	    }
 	    final int year = Integer.parseInt(fix.substring(0, 4));
