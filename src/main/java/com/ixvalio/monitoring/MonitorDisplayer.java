@@ -674,8 +674,7 @@ public class MonitorDisplayer implements MonitorDisplayerMBean, ApplicationConte
         // For a caller class com.x.MyBench at line 42 and suffix "Latency" the key is
         // "MyBench-42-Latency". Two calls made from the same source line get the same key and
         // therefore the same monitor.
-        String callerKey = cls.substring(cls.lastIndexOf('.') + 1) + "-" + stk.getLineNumber() + "-" + suffix;
-        return callerKey;
+        return cls.substring(cls.lastIndexOf('.') + 1) + "-" + stk.getLineNumber() + "-" + suffix;
     }
 
     /**
