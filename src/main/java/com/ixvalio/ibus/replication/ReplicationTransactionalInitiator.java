@@ -160,17 +160,17 @@ public class ReplicationTransactionalInitiator implements ReplicationInitiator, 
 	public void stop() {
 		// Sessions are read before the clients stop so that their message stores can still be
 		// closed afterwards.
-		List<Session> allSessions = stampReplicationClient.getAllSessions();
-		List<Session> allSessions2 = stampCheckAliveClient.getAllSessions();
+		List<Session> replicationSessions = stampReplicationClient.getAllSessions();
+		List<Session> checkAliveSessions = stampCheckAliveClient.getAllSessions();
 		// Stops this instance's checks only; start() makes a new executor.
 		checkCommunicationExecutor.shutdownNow();
 		stampReplicationClient.stop();
 		stampCheckAliveClient.stop();
 		instrumentBasedReplicationExecutor.shutdown();
-		for (Session session : allSessions) {
+		for (Session session : replicationSessions) {
 			session.getMessageStore().close();
 		}
-		for (Session session : allSessions2) {
+		for (Session session : checkAliveSessions) {
 			session.getMessageStore().close();
 		}
 		log.info("stopped.");
