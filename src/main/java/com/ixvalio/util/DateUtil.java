@@ -65,7 +65,7 @@ public class DateUtil {
 	    protected synchronized StringBuilder initialValue() {
 		// Capacity 21 matches the longest FIX form, yyyyMMdd-HH:mm:ss.SSS; longer outputs simply
 		// grow it.
-		return new StringBuilder(21);
+		return new StringBuilder(FIX_DATE_FORMAT_WITH_MILLI_LENGTH);
 	    }
 	};
     private static StringBuilder getStringBuilder() {
@@ -385,7 +385,6 @@ public class DateUtil {
     }
 
     private static long parseFix(final String s) throws ParseException {
-	long l = 0L;
 	// Accepts only 17 or 21 characters. The separator characters at positions 8, 11, 14 and 17 are
 	// not checked.
 	if ((s.length() != FIX_DATE_FORMAT_LENGTH) && (s.length() != FIX_DATE_FORMAT_WITH_MILLI_LENGTH)) {
@@ -411,8 +410,7 @@ public class DateUtil {
 	// MILLISECOND untouched. This line is what keeps the current time's milliseconds out of the
 	// result.
 	calendar.set(Calendar.MILLISECOND, milli);
-	l = calendar.getTimeInMillis();
-	return l;
+	return calendar.getTimeInMillis();
     }
 
     /**
@@ -585,7 +583,7 @@ public class DateUtil {
 	try {
 	    // Reads the first 8 characters as yyyyMMdd and returns "dd/MM/yyyy", so a full FIX
 	    // timestamp is accepted. Short input returns null; null input throws from length().
-	    if (fix.length() < 8) {
+	    if (fix.length() < FIX_DATE_ONLY_FORMAT_LENGTH) {
 		throw new ParseException("Date does no contains enough characters to be valid", -1);
 	    }
 	    final String year = fix.substring(0, 4);
@@ -601,7 +599,7 @@ public class DateUtil {
 	try {
 	    // Only a minimum length of 8 is checked, and extra characters are ignored. Non-digits
 	    // throw NumberFormatException, which is not caught; only short input returns null.
-	    if (fix.length() < 8) {
+	    if (fix.length() < FIX_DATE_ONLY_FORMAT_LENGTH) {
 		throw new ParseException("Date does no contains enough characters to be valid", -1);
 	    }
 	    final int year = Integer.parseInt(fix.substring(0, 4));
