@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 class CodecTypesTest {
 
-    /** CODEC_TYPES.md as "codec Name", a star marking the SecurityMessage ones. */
+    /** Each structure's codec type as "codec Name", a star marking the SecurityMessage ones. */
     private static final String TABLE = ""
             + "1 SecurityMessageSet 2 SecurityList 3 OrderList 4 RequestForQuoteList "
             + "5 MarketDataSnapshotBatch 6 CustomMessage 7 ChangeNegotiationStateRequest "
